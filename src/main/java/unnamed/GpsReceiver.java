@@ -1,0 +1,76 @@
+package unnamed;
+
+/**
+ * A GPS source that is connected with a connection string such as a URL and then started. It can
+ * then be asked for its latest fix, the fix closest to a given time, or its stored history, until
+ * it is stopped or disconnected.
+ */
+public interface GpsReceiver {
+
+    /**
+     * Start the GPS receiver
+     */
+    public void start3();
+
+    /**
+     * Stops the gps receiver
+     */
+    public void stop();
+
+    /**
+     * Returns number of satellites currently in view
+     */
+    public int getSatelliteCount();
+
+    /**
+     * Returns the current location.
+     */
+    public LocationFix getLocation();
+
+    /**
+     * Returns a GPS-location (or null) with an observation-time closest to the given time parameter.
+     * @param tstamp
+     */
+    public LocationFix getLocationAt(long tstamp);
+
+    /**
+     * Disconnects talking to the GPS receiver (releases resources)
+     */
+    public void disconnect();
+
+    /**
+     * Returns array of GPS locations
+     */
+    public LocationFix[] getLocationHistory();
+
+    /**
+     * Returns the receiver state.
+     */
+    public int getState();
+
+    /**
+     * Connects to GPS hardware.
+     * @param data Used to pass required connection information like gps url.
+     */
+    public void connect(String data);
+
+    /**
+     * Check is gps is connected
+     */
+    public boolean isConnected();
+
+    /**
+     * True if the receiver has a location fix.
+     */
+    public boolean hasFix();
+
+    /**
+     * Returns type of detected fix, 2D or 3D.
+     */
+    public boolean getAccuracy();
+
+    /**
+     * Resets the receiver.
+     */
+    public void reset();
+}
