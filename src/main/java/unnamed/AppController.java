@@ -308,6 +308,13 @@ public final class AppController extends BackgroundTask
         return userName;
     }
 
+    /**
+     * The free positions left of the trial, which LicenseState ends at 10 reported positions.
+     */
+    public final int getDemoRemaining() {
+        return Math.max(0, 10 - getConfig().reportPosition);
+    }
+
     public final boolean isReady() {
         return ready;
     }
@@ -350,7 +357,7 @@ public final class AppController extends BackgroundTask
         this.ready = true;
 
         this.addLog(I18n.getString("i.welcome!"));
-        this.worker.onMenuAction(1);
+        this.worker.onMenuEvent(1, null);
     }
 
     /**

@@ -112,7 +112,7 @@ public final class ConfigForm implements CommandListener {
             Log.log("Back Command was pressed");
             // Back reports 800 with no data; a valid Next reports 807 with PhoneNo and
             // LicenseCode.
-            listener.onMenuAction(800);
+            listener.onMenuEvent(800, null);
         }
 
         if (c == nextCommand) {

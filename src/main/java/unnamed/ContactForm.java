@@ -74,7 +74,7 @@ public final class ContactForm implements CommandListener {
 	 */
 	public final void commandAction(Command cmd, Displayable arg1) {
 		if (cmd == backCommand) {
-			this.owner.navigateBack(returnIndex2, returnTarget2);
+			this.owner.onMenuEvent(returnIndex2, returnTarget2);
 		}
 		if (cmd == sendCommand) {
 			// Sending is allowed with a valid pending entry or with addresses already collected in
@@ -89,7 +89,7 @@ public final class ContactForm implements CommandListener {
 				}
 				// The result is a comma-separated list stored under "Mail" or "PhoneNo".
 				returnTarget.putValue(isEmail ? "Mail" : "PhoneNo", target);
-				this.owner.navigateBack(returnIndex, returnTarget);
+				this.owner.onMenuEvent(returnIndex, returnTarget);
 			} else {
 				// fills errorMessages when the input was empty and not validated yet
 				isValid();

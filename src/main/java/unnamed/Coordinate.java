@@ -32,14 +32,14 @@ public final class Coordinate extends StringTable {
 	public Coordinate(final boolean isNorth, final String decMinLatitude, final boolean isEast, final String decMinLongitude, final String altitude) {
 		this.isNorth = isNorth;
 		// degrees followed by decimal minutes
-		this.latitude = Decimal.parse(decMinLatitude.substring(0, 2), 10).add((Decimal.parse(decMinLatitude.substring(2, decMinLatitude.length()), 10).divideBy(60L)));
+		this.latitude = Decimal.parse(decMinLatitude.substring(0, 2), 10).add((Decimal.parse(decMinLatitude.substring(2, decMinLatitude.length()), 10).divide(60L)));
 		this.isEast = isEast;
-		this.longitude = Decimal.parse(decMinLongitude.substring(0, 3), 10).add((Decimal.parse(decMinLongitude.substring(3, decMinLongitude.length()), 10).divideBy(60L)));
+		this.longitude = Decimal.parse(decMinLongitude.substring(0, 3), 10).add((Decimal.parse(decMinLongitude.substring(3, decMinLongitude.length()), 10).divide(60L)));
 		this.altitude = Decimal.parse(altitude, 10);
 	}
 	
 	public final Decimal getSignedLatitude() {
-		return latitude.multiplyBy(isNorth ? 1L : -1L);
+		return latitude.multiply(isNorth ? 1L : -1L);
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public final class Coordinate extends StringTable {
 	}
 	
 	public final Decimal getSignedLongitude() {
-		return longitude.multiplyBy(isEast ? 1L : -1L);
+		return longitude.multiply(isEast ? 1L : -1L);
 	}
 	
 	/**
@@ -172,7 +172,7 @@ public final class Coordinate extends StringTable {
 		Decimal something = x.multiply(x).add(y.multiply(y));
 		Decimal dR = Decimal.sqrt(something);
 		// EQUATORIAL_RADIUS is in kilometres, so the factor 1000 converts the distance.
-		Decimal dRs = dR.multiplyBy(1000L);
+		Decimal dRs = dR.multiply(1000L);
 		
 		return dRs;
 	}

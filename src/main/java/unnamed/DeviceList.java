@@ -24,7 +24,7 @@ public final class DeviceList extends List {
 		selectCommand = new Command(I18n.getString("a.select"), Command.SCREEN, 1);
 		addCommand(selectCommand);
 		addCommand(new Command(I18n.getString("a.search"), Command.SCREEN, 2));
-		addCommand(BluetoothSearch.cancelCommand);
+		addCommand(BluetoothSearch.CANCEL_COMMAND);
 		setSelectCommand(selectCommand);
 		setCommandListener(BluetoothSearch.listener);
 	}

@@ -26,17 +26,17 @@ public final class EmailScreen implements CommandListener {
 
 		this.host = app;
 		// Input is capped at 100 characters under the EMAILADDR constraint.
-		this.emailField = new TextField(Messages.getString("l.email"), null, 100,
+		this.emailField = new TextField(I18n.getString("l.email"), null, 100,
 				TextField.EMAILADDR);
 
 		// create commands
-		this.sendCommand = new Command(Messages.getString("a.send"), Command.SCREEN, 0);
-		this.backCommand = new Command(Messages.getString("a.back"), Command.BACK, 0);
+		this.sendCommand = new Command(I18n.getString("a.send"), Command.SCREEN, 0);
+		this.backCommand = new Command(I18n.getString("a.back"), Command.BACK, 0);
 
 		// create form
-		this.form = new Form(Messages.getString("l.email"));
+		this.form = new Form(I18n.getString("l.email"));
 
-		this.form.append(Messages.getString("i.enter email for license"));
+		this.form.append(I18n.getString("i.enter email for license"));
 
 		// append field to form
 		this.form.append(this.emailField);
@@ -105,16 +105,16 @@ public final class EmailScreen implements CommandListener {
 		if (email == null || email.length() <= 0) {
 
 			// email nor supplied
-			this.errorMessages[0] = Messages.getString("t.check email");
-			this.errorMessages[1] = Messages.getString("t.email does not seem to be valid");
+			this.errorMessages[0] = I18n.getString("t.check email");
+			this.errorMessages[1] = I18n.getString("t.email does not seem to be valid");
 			valid = false;
 		} else if (containsAny(email, this.invalidChars) || email.indexOf('@') < 1 || email.indexOf('@') == (email.length() - 1)) {
 
 			// invalid characters present
-			this.errorMessages[0] = Messages.getString("t.check email");
+			this.errorMessages[0] = I18n.getString("t.check email");
 			// Also reached when the first '@' is at index 0 or is the last character. For example,
 			// "@x" and "a@" fail, and "a@b" passes.
-			this.errorMessages[1] = Messages.getString("t.email does not seem to be valid");
+			this.errorMessages[1] = I18n.getString("t.email does not seem to be valid");
 			valid = false;
 		}
 

@@ -131,7 +131,7 @@ public final class GpsCommandHandler {
     private void selectComPort(Payload payload) {
         Log.log("GPS.handleGPS_COM_PORT_SELECTED");
         ListItem lItem = (ListItem)payload;
-        String s = lItem.port;
+        String s = lItem.text;
         String url = "comm:" + s + ";baudrate=9600";
 
         EventParams params = new EventParams("GPSUrl", url);
@@ -370,7 +370,7 @@ public final class GpsCommandHandler {
         // Assumes a current fix exists. When the download finishes, the progress screen continues
         // to 416, which shows the forecast.
         LocationFix location = GpsManager.getInstance().getLocation();
-        ServerSyncTask task = app.appModel.downloadCourses(location.coordinate.getSignedLatitude(), location.coordinate.getSignedLongitude());
+        ServerSyncTask task = app.appModel.requestWeather(location.coordinate.getSignedLatitude(), location.coordinate.getSignedLongitude());
         ProgressCanvas progressCanvas = new ProgressCanvas(app);
         progressCanvas.start4(task, I18n.getString("t.downloading courses"), 416, 400);
         app.display.setCurrent(progressCanvas.asDisplayable());
@@ -397,13 +397,13 @@ public final class GpsCommandHandler {
             String[][] contents = new String[forecast.forecasts.size()][headers.length];
             Vector v = forecast.forecasts;
             for (int i = 0; i < v.size(); i++) {
-                ForecastEntry fe = (ForecastEntry)v.elementAt(i);
+                Forecast.ForecastEntry fe = (Forecast.ForecastEntry)v.elementAt(i);
 
                 // Date
                 Calendar cFrom = Calendar.getInstance();
-                cFrom.setTime(fe.getFrom());
+                cFrom.setTime(fe.getFromDate());
                 Calendar cTo = Calendar.getInstance();
-                cTo.setTime(fe.getTo());
+                cTo.setTime(fe.getToDate());
                 String d = Integer.toString(cFrom.get(Calendar.DAY_OF_MONTH));
                 // Calendar.MONTH is zero-based. Hours in the time range are zero-padded, e.g.
                 // "07-13".
@@ -422,7 +422,7 @@ public final class GpsCommandHandler {
                 contents[i][3] = Float.toString(fe.precipitation);
 
                 // Wind dir
-                contents[i][4] = fe.getWindDirection();
+                contents[i][4] = fe.getCompassDirection();
                 
                 // Wind speed
                 contents[i][5] = Float.toString(fe.windSpeed);

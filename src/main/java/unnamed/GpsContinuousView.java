@@ -84,7 +84,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
         shareCommand=new Command(I18n.getString("m.share app"),Command.SCREEN,8);
         swUpgradeCommand=new Command(I18n.getString("m.sw upgrade"),Command.SCREEN,9);
 
-        // The sms and show position commands are not added here; run adds them only while a fix is
+        // The position, mail and weather commands are not added here; run adds them only while a fix is
         // available.
         addCommand(languageCommand);
         addCommand(helpCommand);
@@ -112,41 +112,41 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
         // any command stops the refresh thread
         stopped = true;
         if (c == languageCommand) {
-            navigator.handleEvent(721, null);
+            navigator.onMenuEvent(721, null);
         } else if (c == aboutCommand) {
-            navigator.handleEvent(720, null);
+            navigator.onMenuEvent(720, null);
         } else if (c == helpCommand) {
             EventParams params = new EventParams();
             params.putValue("nextOK", new Integer(400));
             params.putValue("text", I18n.getString("h.welcome"));
-            navigator.handleEvent(26,params);
+            navigator.onMenuEvent(26,params);
         } else if (c == exitCommand) {
             Log.log("Done Command was pressed");
-            navigator.handleEvent(3, null);
+            navigator.onMenuEvent(3, null);
         } else if (c == continuousSpeedCommand) {
-            navigator.handleEvent(412, null);
+            navigator.onMenuEvent(412, null);
         } else if (c == mailPositionCommand) {
-            navigator.handleEvent(406, null);
+            navigator.onMenuEvent(406, null);
         } else if (c == smsPositionCommand) {
             LocationFix location = GpsManager.getInstance().getLocation();
             EventParams event = new EventParams();
             event.putValue("Location", location);
-            navigator.handleEvent(435, event);
+            navigator.onMenuEvent(435, event);
         } else if (c == weatherCommand) {
-            navigator.handleEvent(415, null);
+            navigator.onMenuEvent(415, null);
         } else if (c == disconnectCommand) {
             stopped = true;
-            navigator.handleEvent(410, null);
+            navigator.onMenuEvent(410, null);
         } else if (c == gpsCommand) {
-            navigator.handleEvent(424,null);
+            navigator.onMenuEvent(424,null);
         } else if (c == showPositionCommand) {
             LocationFix location = GpsManager.getInstance().getLocation();
             EventParams event = new EventParams("Location", location);
-            navigator.handleEvent(423, event);
+            navigator.onMenuEvent(423, event);
         } else if (c == shareCommand) {
-            navigator.handleEvent(707, null);
+            navigator.onMenuEvent(707, null);
         } else if (c == swUpgradeCommand) {
-            navigator.handleEvent(709, null);
+            navigator.onMenuEvent(709, null);
         }
     }
 
@@ -195,7 +195,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                         .append("[")
                         .append(I18n.getString("i3.altitude"))
                         .append(" ")
-                        .append(useRawAltitude ? GpsManager.getLocation().position.altitude.format() : GpsManager.getLocation().position.altitude.multiply(decimalFormatter).format())
+                        .append(useRawAltitude ? GpsManager.getLocation().coordinate.altitude.toString() : GpsManager.getLocation().coordinate.altitude.multiply(decimalFormatter).toString())
                         .append(" m")
                         .append("]");
             }
@@ -284,6 +284,8 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
         if (!positionCommandsAdded) {
             addCommand(smsPositionCommand);
             addCommand(showPositionCommand);
+            addCommand(mailPositionCommand);
+            addCommand(weatherCommand);
             positionCommandsAdded = true;
         }
     }
@@ -292,6 +294,8 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
         if (positionCommandsAdded) {
             removeCommand(smsPositionCommand);
             removeCommand(showPositionCommand);
+            removeCommand(mailPositionCommand);
+            removeCommand(weatherCommand);
         }
         // Cleared in every case, so the next fix adds the commands again.
         positionCommandsAdded = false;
@@ -312,10 +316,10 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                     if ((l = GpsManager.getLocationAt(fixTimeout)) != null) {
                         addPositionCommands();
                         lines = new String[4];
-                        lines[0] = l.position.latitudeText();	//latitude
-                        lines[1] = l.position.longitudeText();	//longitude
-                        lines[2] = new StringBuffer().append(I18n.getString("i.gps course")).append(": ").append(l.course.format()).append("\u00b0").toString();	//course
-                        lines[3] = new StringBuffer().append(I18n.getString("i.speed")).append(": ").append(l.speed.format()).append(" km/h").toString();	//km/h
+                        lines[0] = l.coordinate.formatLatitude();	//latitude
+                        lines[1] = l.coordinate.formatLongitude();	//longitude
+                        lines[2] = new StringBuffer().append(I18n.getString("i.gps course")).append(": ").append(l.course.toString()).append("\u00b0").toString();	//course
+                        lines[3] = new StringBuffer().append(I18n.getString("i.speed")).append(": ").append(l.speed.toString()).append(" km/h").toString();	//km/h
                     } else {
                         removePositionCommands();
                         lines = new String[4];

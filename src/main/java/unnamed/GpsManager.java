@@ -114,7 +114,7 @@ public final class GpsManager {
 
             } else if (providerType == 1) {
 
-                provider = SimulatedLocationProvider.create();
+                provider = SimulatedLocationProvider.getInstance();
 
             } else {
 

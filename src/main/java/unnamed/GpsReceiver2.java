@@ -190,8 +190,8 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
 
                     Coordinate coord =
                         new Coordinate (
-                            rmc.latitude, rmc.latitudeHemisphere,
-                            rmc.longitude, rmc.longitudeHemisphere,
+                            rmc.north, rmc.latitude,
+                            rmc.east, rmc.longitude,
                             altitudeStr
                         );
 

@@ -189,9 +189,9 @@ public final class GridCanvas extends Canvas implements CommandListener
             if (c == commands[i].command) {
                 
                 if (commands[i].payload == null)
-                    owner.onMenuAction(commands[i].actionId);
+                    owner.onMenuEvent(commands[i].eventCode, null);
                 else
-                    owner.onMenuEvent(commands[i].actionId, commands[i].payload);
+                    owner.onMenuEvent(commands[i].eventCode, commands[i].payload);
             }
         }
     }

@@ -24,53 +24,18 @@ public final class ItemList
     }
 
     public final void addCommand(Command cmd, int code) {
-        // Each command entry starts disabled, with no listener.
-        commands.addElement(new Object(){
-            public Command command;
-            public int index;
-            public Payload listener;
-            public boolean enabled = false;
-
-            { 
-                command = cmd; 
-                index = code; 
-                listener = null; 
-            }
-        });
+        // Each command entry starts with no payload.
+        commands.addElement(new MenuCommand(cmd, code, null));
     }
 
     public final void addCommandWithListener(Command cmd, int code, Payload listener) {
-        // The listener argument is not stored; the entry's listener is null, as in addCommand.
-        commands.addElement(new Object(){
-            public Command command;
-            public int index;
-            public Payload listener;
-            public boolean enabled = false;
-
-            {
-                this.command = cmd;
-                this.index = code;
-                this.listener = null;
-            }
-        });
+        // The listener is the payload sent with the command's event.
+        commands.addElement(new MenuCommand(cmd, code, listener));
     }
 
     public final void addImage(Image image, String name, Integer index, Payload itemListener) {
         // The selected flag starts null.
-        images.addElement(new Object(){
-            public String title;
-            public Image picture;
-            public Payload listener;
-            public Integer position;
-            public Boolean selected;
-
-            {
-                this.title = name;
-                this.picture = image;
-                this.position = index;
-                this.listener = itemListener;
-            }
-        });
+        images.addElement(new MenuItem(name, image, itemListener, index));
     }
 
     /**

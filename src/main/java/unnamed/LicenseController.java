@@ -45,7 +45,7 @@ public final class LicenseController
 
     private void showStoredLicense()
     {
-        ClientConfig config = m.appModel.getClientConfig();
+        ClientConfig config = m.appModel.getConfig();
 
         // sourceClass holds the SMS central number saved by handleSmsCentral. The email screen is
         // only offered once that number is known; otherwise 802 fetches it first.
@@ -68,7 +68,7 @@ public final class LicenseController
      */
     private void showLicenseDownload()
     {
-        ServerSyncTask task = m.appModel.createLicenseTask();
+        ServerSyncTask task = m.appModel.requestSmsCentral();
 
         ProgressCanvas pt = new ProgressCanvas(this.m);
         pt.start4(task, I18n.getString("t.license"),
@@ -89,9 +89,9 @@ public final class LicenseController
         nms[0] = (KeyValueMessage)smsCentralDD.values[0];
         String smsCentral = nms[0].get("SMSCentral");
         Log.log("GET_SMSCENTRAL_PHONE_NO_END: smsCentral = " + smsCentral);
-        ClientConfig config = m.appModel.getClientConfig();
+        ClientConfig config = m.appModel.getConfig();
         config.sourceClass = smsCentral;
-        m.appModel.saveClientConfig(config);
+        m.appModel.saveConfig(config);
         if (smsCentral != null)
         {
             this.m.onMenuEvent(801, null);
@@ -111,7 +111,7 @@ public final class LicenseController
         Log.log("REQUEST_LICENSE_BY_SMS");
         EventParams ep = (EventParams)emailPayload;
         String channel = this.m.midlet.getAppProperty("Wegolf-Channel");
-        ClientConfig config = m.appModel.getClientConfig();
+        ClientConfig config = m.appModel.getConfig();
         String phoneNumber = config.sourceClass;
         String emailValue = (String)ep.getValue("email");
         config.userEntry = emailValue;
@@ -125,7 +125,7 @@ public final class LicenseController
         String sharedCode = Long.toString(stime+hashcode);
         config.serverClass = sharedCode;
         // save client config with new shared code
-        m.appModel.saveClientConfig(config);
+        m.appModel.saveConfig(config);
         // Without an email this field is empty, leaving two spaces in the message.
         String email = (emailValue != null ? 
             ("email:" + emailValue) : "");
@@ -202,7 +202,7 @@ public final class LicenseController
         // The request failed, so show a message
         if (netResult == null || netResult.values.length <= 0)
         {
-            this.m.onMenuAction(800);
+            this.m.onMenuEvent(800, null);
             this.m.showError(I18n.getString("i.connection failed"),
                 I18n.getString("i.check network settings"));
             return;
@@ -228,13 +228,13 @@ public final class LicenseController
             // either this is the first time a remote license is downloaded,
             //    or the server SSN corresponds to that provided locally
             Log.log("Subscriber lifecycle: " + r.getLicenseClass() + " suspended: " + r.isSubscribed());
-            ClientConfig config = m.appModel.getClientConfig();
+            ClientConfig config = m.appModel.getConfig();
             // packageName and superClassName are later shown as user name and password by
             // showDemoExpired.
             config.packageName = r.getSpn();
             config.superClassName = r.getSsn();
             config.styleSheet = r.getLicenseClass();
-            m.appModel.saveClientConfig(config);
+            m.appModel.saveConfig(config);
 
             // Only trial licenses branch further; any other class goes straight to the license
             // terms (809). For a trial, isSubscribed true raises 811 (showDemoExpired), and false
@@ -284,7 +284,7 @@ public final class LicenseController
                 // Reached only when the server returned no SPN.
                 if (r.getSpn() == null)
                 {
-                    this.m.onMenuAction(800);
+                    this.m.onMenuEvent(800, null);
                     this.m.showError(I18n.getString("t.license"),
                         I18n.getString("i.your license information should be in your mailbox"));
                     this.m.onMenuEvent(800, null);
@@ -306,8 +306,8 @@ public final class LicenseController
         this.ssn = (String)sd.getValue("LicenseCode");
         String [] phoneNos = new String[] {phoneId};
         // set phoneNo in application model
-        m.appModel.phoneNo = phoneId;
-        ServerSyncTask syncTask = m.appModel.startDownload(phoneNos, "Subscriber");
+        m.appModel.userName = phoneId;
+        ServerSyncTask syncTask = m.appModel.requestTopics(phoneNos, "Subscriber");
         ProgressCanvas pc = new ProgressCanvas(this.m);
         // Success raises 806; cancel raises 4.
         pc.start4(syncTask, I18n.getString("t.download"),
@@ -322,9 +322,9 @@ public final class LicenseController
     private void startSharedLicenseDownload()
     {
         Log.log("SUBSCRIBER_STATUS_START_SHARED_LICENSE_CODE_START");
-        ClientConfig config = m.appModel.getClientConfig();
+        ClientConfig config = m.appModel.getConfig();
         String sharedCode = config.serverClass;
-        ServerSyncTask syncTask = m.appModel.startSharedDownload(sharedCode);
+        ServerSyncTask syncTask = m.appModel.requestSubscriberTopic(sharedCode);
         ProgressCanvas pc = new ProgressCanvas(this.m);
         // same end event as the subscriber validation
         pc.start4(syncTask, I18n.getString("t.download"),
@@ -339,7 +339,7 @@ public final class LicenseController
      */
     private void showDemoExpired()
     {
-        ClientConfig config = this.m.appModel.getClientConfig();
+        ClientConfig config = this.m.appModel.getConfig();
         String superClassName = config.superClassName;
         String userName = config.packageName;
         String userPass =
@@ -363,9 +363,9 @@ public final class LicenseController
      */
     private void resetSubscription()
     {
-        ClientConfig config = m.appModel.getClientConfig();
+        ClientConfig config = m.appModel.getConfig();
         config.updateTimestamp();
-        m.appModel.saveClientConfig(config);
+        m.appModel.saveConfig(config);
         m.onMenuEvent(0, null);
     }
 
@@ -375,8 +375,8 @@ public final class LicenseController
     private void startSubscriberStatus()
     {
         Log.log("SUBSCRIBER_STATUS_START");
-        String [] phoneNos = new String[] {m.appModel.getPhoneNo()};
-        ServerSyncTask syncTask = m.appModel.startDownload(phoneNos, "Subscriber");
+        String [] phoneNos = new String[] {m.appModel.getUserName()};
+        ServerSyncTask syncTask = m.appModel.requestTopics(phoneNos, "Subscriber");
         ProgressCanvas pc = new ProgressCanvas(this.m);
         pc.start4(syncTask, I18n.getString("t.download"),
             813, 0);
@@ -403,9 +403,9 @@ public final class LicenseController
         // parse the "Subscriber" value of the first message
         SubscriptionRecord r = (SubscriptionRecord)SubscriptionRecord.parse(nms[0].get("Subscriber"));
         Log.log("Subscriber lifecycle: " + r.getLicenseClass() + " suspended: " + r.isSubscribed());
-        ClientConfig config = m.appModel.getClientConfig();
+        ClientConfig config = m.appModel.getConfig();
         config.styleSheet = r.getLicenseClass();
-        m.appModel.saveClientConfig(config);
+        m.appModel.saveConfig(config);
         String message = null;
 
         // The message is chosen from config.getDisplayName(), not from the record parsed above.

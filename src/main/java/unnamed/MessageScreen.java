@@ -33,8 +33,8 @@ public final class MessageScreen implements CommandListener {
 		this.body = new StringItem(null, message);
 
 		// create commands
-		this.nextCommand = new Command(Messages.getString("a.next"), Command.SCREEN, 0);
-		this.backCommand = new Command(Messages.getString("a.back"), Command.BACK, 0);
+		this.nextCommand = new Command(I18n.getString("a.next"), Command.SCREEN, 0);
+		this.backCommand = new Command(I18n.getString("a.back"), Command.BACK, 0);
 
 		// create form
 		this.form = new Form(title);

@@ -124,7 +124,7 @@ public final class PictureEditForm implements CommandListener {
     	  else
     		  cancelData = new EventParams("Picture", picture);
           
-          listener.appModel.savePicture(picture);             
+          listener.appModel.save(picture);             
       }
       
       listener.onMenuEvent(cancelCode, cancelData);
@@ -144,7 +144,7 @@ public final class PictureEditForm implements CommandListener {
                 resultData = new EventParams("Picture", picture);
      
         // The picture is saved before the listener is notified of returnCode.
-        listener.appModel.savePicture(picture);
+        listener.appModel.save(picture);
     	listener.onMenuEvent(returnCode, resultData);
     }
   }

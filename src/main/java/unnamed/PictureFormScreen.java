@@ -297,10 +297,10 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 			}
 
 			// store picture
-			windowControl.appModel.store(picture);
+			windowControl.appModel.save(picture);
 
 			// return
-			windowControl.returnTo(returnCode, returnData);
+			windowControl.onMenuEvent(returnCode, returnData);
 		}
 		else if (c == backCommand) {
 			// BACK: event initiated by user
@@ -310,7 +310,7 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 			releasePlayer();
 
 			// return
-			windowControl.returnTo(cancelCode, cancelData);
+			windowControl.onMenuEvent(cancelCode, cancelData);
 		}
 		else if (c == captureCommand) {
 			// CAPTURE: event initiated by user
@@ -352,17 +352,17 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 
 								// take location data if available
 								Coordinate coordinate = null;
-								GpsMidpServices marconi;
+								GpsManager marconi;
 
-								marconi = GpsMidpServices.getInstance();
+								marconi = GpsManager.getInstance();
 
 								// The coordinate stays null unless the GPS service exists, is
 								// connected and is supported.
 								if (marconi != null &&
-										GpsMidpServices.isConnected() &&
-										GpsMidpServices.isSupported()) {
+										GpsManager.isConnected() &&
+										GpsManager.isSupported()) {
 
-									coordinate = GpsMidpServices.getLocation().coordinate;
+									coordinate = GpsManager.getLocation().coordinate;
 									Log.log("CameraView.capture: recorded location"
 											+ coordinate.toString());
 								}
@@ -573,15 +573,15 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 
 								// take location data if available
 								Coordinate coordinate = null;
-								GpsMidpServices marconi;
+								GpsManager marconi;
 
-								marconi = GpsMidpServices.getInstance();
+								marconi = GpsManager.getInstance();
 
 								if (marconi != null &&
-										GpsMidpServices.isConnected() &&
-										GpsMidpServices.isSupported()) {
+										GpsManager.isConnected() &&
+										GpsManager.isSupported()) {
 
-									coordinate = GpsMidpServices.getLocation().coordinate;
+									coordinate = GpsManager.getLocation().coordinate;
 									Log.log("CameraView.capture: recorded location"
 											+ coordinate.toString());
 								}

@@ -75,7 +75,7 @@ public final class PictureHandler {
         {
             // Names are sorted ascending, ignoring case, and then added from last to first. The
             // menu therefore lists them in descending order: "b", "A", "c" shows as c, b, A.
-            String[] pictures = app.appModel.getPictureNames();
+            String[] pictures = app.appModel.getPictureIds();
             SortedStringList sorted = new SortedStringList(pictures);
             pictures = sorted.toArray();
             for (int i = pictures.length - 1; i >= 0; i--) {
@@ -110,18 +110,18 @@ public final class PictureHandler {
         final PictureFormScreen form = new PictureFormScreen(app);
         {
             final String title = I18n.getString("t.camera");
-            form.setup(nextScreenOK, nextEventOK, nextScreenCancel, nextEventCancel);
+            form.showCamera(nextScreenOK, nextEventOK, nextScreenCancel, nextEventCancel);
         }
         // The form keeps its own title unless the request supplies one.
         if (req.getValue("Picture.Title") != null) {
-            form.title = (String) req.getValue("Picture.Title");
+            form.defaultTitle = (String) req.getValue("Picture.Title");
         }
         app.display.setCurrent(form.getDisplayable());
     }
 
     private void showPictureList(ListItem li) {
         Log.log("PICTURE.handleLIST");
-        String[] pictures = app.appModel.getPictureNames();
+        String[] pictures = app.appModel.getPictureIds();
         ItemList list = new ItemList();
         for (int i = 0; i < pictures.length; i++) {
             // Each row fires the caller's code with a ListItem carrying that row's name.
@@ -134,17 +134,17 @@ public final class PictureHandler {
     }
 
     private void showPictureDetail(ListItem li) {
-        Log.log("PICTURE.handleDISPLAY: " + li.name);
+        Log.log("PICTURE.handleDISPLAY: " + li.text);
         // The placeholder row is recognised by its localized text, so this check follows the
         // current language.
-        if (!li.name.equals(I18n.getString("m.no pictures"))) {
-            Picture picture = (Picture) app.appModel.getItem(li.name, "Picture");
+        if (!li.text.equals(I18n.getString("m.no pictures"))) {
+            Picture picture = (Picture) app.appModel.load(li.text, "Picture");
             if (picture == null) {
                 Log.log("Picture was null!");
             }
             PictureFormScreen form = new PictureFormScreen(app);
             // The detail form returns to 500 on both OK and cancel.
-            form.setup(500, null, 500, null, picture);
+            form.showPicture(500, null, 500, null, picture);
             app.display.setCurrent(form);
         } else {
             app.showError(I18n.getString("m.no pictures"), I18n.getString("i.action not possible"));
@@ -155,7 +155,7 @@ public final class PictureHandler {
         String selected = (String) req.getValue("SelectString");
         // SelectString is the name of the chosen row. Afterwards the main menu is rebuilt, so the
         // deleted name disappears.
-        app.appModel.deleteItem(selected, "Picture");
+        app.appModel.saveEntry(selected, "Picture");
         app.onMenuEvent(500, null);
     }
 
@@ -185,7 +185,7 @@ public final class PictureHandler {
         selected[0] = (String) req.getValue("SelectString");
         Log.log("PICTURE.handlePUBLISH: " + selected[0]);
         if (!selected[0].equals(new StringBuffer().append("> ").append(I18n.getString("m.new")).toString())) {
-            ServerSyncTask syncTask = app.appModel.createSyncTask(selected, "Picture");
+            ServerSyncTask syncTask = app.appModel.storeTopics(selected, "Picture");
             ProgressCanvas progress = new ProgressCanvas(app);
             // 509 and 500 are the follow-up events handed to the progress screen.
             progress.start4(syncTask, I18n.getString("t.publish"), 509, 500);
@@ -209,7 +209,7 @@ public final class PictureHandler {
         // the Picture object. Any other Payload type throws ClassCastException.
         if (payload instanceof ListItem) {
             ListItem item = (ListItem) payload;
-            picture = (Picture) app.appModel.getItem(item.name, "Picture");
+            picture = (Picture) app.appModel.load(item.text, "Picture");
         } else {
             EventParams params = (EventParams) payload;
             picture = (Picture) (Picture) params.getValue("Picture");
@@ -240,11 +240,11 @@ public final class PictureHandler {
                 "none",
                 "WeGolfPictureInvitation",
                 selected);
-        final ServerSyncTask mailSyncTask = app.appModel.createMailSyncTask(mailObject);
-        final ServerSyncTask pictureSyncTask = app.appModel.createSyncTask(new String[] { selected }, "Picture");
+        final ServerSyncTask mailSyncTask = app.appModel.sendMail(mailObject);
+        final ServerSyncTask pictureSyncTask = app.appModel.storeTopics(new String[] { selected }, "Picture");
         // The first outgoing message of each task is combined into one task, picture before mail,
         // so both travel in a single sync.
-        final ServerSyncTask syncTask = new ServerSyncTask(app.appModel.syncClient,
+        final ServerSyncTask syncTask = new ServerSyncTask(app.appModel.connection,
                 new KeyValueMessage[] {
                     pictureSyncTask.outgoing[0],
                     mailSyncTask.outgoing[0] });

@@ -80,52 +80,52 @@ public final class RmcSentence {
 		// A comma is appended so the final field is also followed by the separator.
 		Tokenizer t = new Tokenizer(line + ",", ',');
 
-		String nextToken = t.next();
+		String nextToken = t.nextToken();
 		// Only an exact "$GPRMC" first field is accepted. Any other sentence or an empty line
 		// returns null.
 		if (nextToken != null && nextToken.equals("$GPRMC")) {
 
 			// TIME
-			entry.time = t.next();
+			entry.time = t.nextToken();
 
 			// VALIDITY
-			nextToken = t.next();
+			nextToken = t.nextToken();
 			if (nextToken != null) {
 				// Validity is true only for "A", ignoring case; a missing field leaves it false.
 				entry.valid = (nextToken.toUpperCase().equals("A"));
 			}
 
 			// LATITUDE
-			entry.latitude = t.next();
+			entry.latitude = t.nextToken();
 			// NORTH OR SOUTH
-			nextToken = t.next();
+			nextToken = t.nextToken();
 			if (nextToken != null) {
 				// Anything other than "N", including a missing field, counts as south.
 				entry.north = (nextToken.toUpperCase().equals("N"));
 			}
 
 			// LONGITUDE
-			entry.longitude = t.next();
+			entry.longitude = t.nextToken();
 			// EAST OR WEST
-			nextToken = t.next();
+			nextToken = t.nextToken();
 			if (nextToken != null) {
 				entry.east = (nextToken.toUpperCase().equals("E"));
 			}
 			// SPEED
-			entry.speedKnots = t.next();
+			entry.speedKnots = t.nextToken();
 			// An empty or missing speed becomes "0.0", so callers always get a number string.
 			if (entry.speedKnots == null || entry.speedKnots.length() == 0) {
 				entry.speedKnots = "0.0";
 			}
 			
 			// COURSE (TRACK)
-			entry.course = t.next();
+			entry.course = t.nextToken();
 			if (entry.course == null || entry.course.length() == 0) {
 				entry.course = "0.0";
 			}
 			
 			// DATE
-			entry.date = t.next();
+			entry.date = t.nextToken();
 		}
 		else {
 			entry = null;

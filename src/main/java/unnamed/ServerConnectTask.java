@@ -55,7 +55,7 @@ public final class ServerConnectTask extends BackgroundTask {
     public String[] getLabels() {
         // Before run creates the connector this returns the labels field, which is null until run
         // sets it.
-        return connector != null?connector.labels:labels;
+        return connector != null?connector.log:labels;
     }
 
     /**
@@ -118,7 +118,7 @@ public final class ServerConnectTask extends BackgroundTask {
     public long getDuration() {
         // The lastUpdate field is never assigned in this class, so this is 0 until run creates the
         // connector.
-        return connector != null?connector.lastUpdate:lastUpdate;
+        return connector != null?connector.lastUpdated:lastUpdate;
     }
 
     /**

@@ -8,7 +8,7 @@ import java.io.InputStream;
  * A messages class that reads the appropriate asset for the current
  * language setting.
  */
-public final class Messages{   
+public final class I18n{   
 
     private static LocalizedStrings bundle;
     
@@ -32,10 +32,10 @@ public final class Messages{
         DataInputStream is = null;
         
         try {
-            InputStream o = new Messages().getClass().getResourceAsStream("/i18n/strings_" + requestedLocale + ".txt");
+            InputStream o = new I18n().getClass().getResourceAsStream("/i18n/strings_" + requestedLocale + ".txt");
             //fall back to the default bundle
             if (o == null) {
-                o = new Messages().getClass().getResourceAsStream("/i18n/strings_" + "default" + ".txt");
+                o = new I18n().getClass().getResourceAsStream("/i18n/strings_" + "default" + ".txt");
             }
             
             String strings = null;

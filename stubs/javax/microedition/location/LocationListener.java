@@ -1,0 +1,8 @@
+// Stand-in for the phone's JSR-179 location API, which no registry serves.
+package javax.microedition.location;
+
+public interface LocationListener {
+    void locationUpdated(LocationProvider provider, Location location);
+
+    void providerStateChanged(LocationProvider provider, int newState);
+}
