@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * Runs the MIDlet in MicroEmulator in this JVM and works it as a user does: reads the screen and
+ * presses its commands on the phone's event thread.
+ */
+public final class Phone {
+    public static MIDlet midlet;
+
+    /** Starts the program and waits for the main menu. */
+    public static void start() throws Exception {
+        System.setProperty("user.home", new File("target/phone-home").getAbsolutePath());
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad",
+                        "src/main/jad/Wegolf.jad", "no.syneria.wegolf.client.Main" });
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        long end = System.currentTimeMillis() + 20000;
+        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || !(midlet instanceof no.syneria.wegolf.client.Main)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the MIDlet did not start");
+            Thread.sleep(100);
+        }
+        waitForTitle("Wegolf");
+    }
+
+    public static DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Waits until the current screen has this title. */
+    public static Displayable waitForTitle(String title) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            Displayable d = current();
+            if (d != null && title.equals(d.getTitle())) return d;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("no screen titled " + title + "; showing " + (d == null ? null : d.getTitle()));
+            Thread.sleep(100);
+        }
+    }
+
+    /** Waits until the current screen is of this class. */
+    public static Displayable waitFor(Class type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            Displayable d = current();
+            if (type.isInstance(d)) return d;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("no " + type.getName() + " shown; showing " + d);
+            Thread.sleep(100);
+        }
+    }
+
+    /** The labels of the commands the current screen shows. */
+    public static Vector labels() {
+        Vector result = new Vector();
+        Vector ui = access().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < ui.size(); i++) result.addElement(((CommandUI) ui.elementAt(i)).getCommand().getLabel());
+        return result;
+    }
+
+    /** Presses the current screen's command with this label, as its soft key does. */
+    public static void press(String label) throws Exception {
+        Vector ui = access().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < ui.size(); i++) {
+            Command c = ((CommandUI) ui.elementAt(i)).getCommand();
+            if (c.getLabel().equals(label)) {
+                fire(c, current());
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " in " + labels());
+    }
+
+    /** Chooses the entry of the current implicit list with this text. */
+    public static void choose(String item) throws Exception {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(item)) {
+                list.setSelectedIndex(i, true);
+                fire(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + item + " in " + list.getTitle());
+    }
+
+    private static void fire(final Command c, final Displayable d) throws InterruptedException {
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    access().commandAction(c, d);
+                } finally {
+                    synchronized (done) {
+                        ran[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            }
+        });
+        synchronized (done) {
+            long end = System.currentTimeMillis() + 20000;
+            while (!ran[0] && System.currentTimeMillis() < end) done.wait(200);
+        }
+    }
+}
