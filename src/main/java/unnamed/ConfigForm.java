@@ -70,7 +70,7 @@ public final class ConfigForm implements CommandListener {
      */
     public void setPhoneNumber(String phoneNumber) {
 
-        phoneField.setString(phoneNumber);
+        phoneField.setString(phoneNumber == null ? "" : phoneNumber);
 
     }
 

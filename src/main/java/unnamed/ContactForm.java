@@ -104,7 +104,7 @@ public final class ContactForm implements CommandListener {
 				String newTarget = inputField.getString().trim();
 				summaryItem.setText(target
 						+ ((target.length() == 0) ? "" : ", ") + newTarget);
-				inputField.setString(null);
+				inputField.setString("");
 			} else {
 				showError();
 			}

@@ -53,7 +53,7 @@ public final class EmailScreen implements CommandListener {
 	 * Sets the email of the license
 	 */
 	public final void setEmail(String email) {
-		this.emailField.setString(email);
+		this.emailField.setString(email == null ? "" : email);
 	}
 
 	/**

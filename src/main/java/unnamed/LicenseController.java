@@ -287,7 +287,6 @@ public final class LicenseController
                     this.m.onMenuEvent(800, null);
                     this.m.showError(I18n.getString("t.license"),
                         I18n.getString("i.your license information should be in your mailbox"));
-                    this.m.onMenuEvent(800, null);
                 }
             }
         }

@@ -103,8 +103,8 @@ public final class PictureEditForm implements CommandListener {
     
     this.picture = picture;
 
-    titleField.setString(picture.title);
-    descriptionField.setString(picture.description);
+    titleField.setString(picture.title == null ? "" : picture.title);
+    descriptionField.setString(picture.description == null ? "" : picture.description);
   }
 
   /**

@@ -84,16 +84,21 @@ public final class WindowControl {
     }
 
     /**
-     * Shows the alert over the current screen, which comes back when the alert is dismissed.
+     * Shows the alert over the current screen, which comes back when the alert is dismissed. It
+     * runs after the screen changes asked for before it, so it lands over the newest screen.
      */
     private void showAlert(String title, String text, AlertType type) {
-        Alert alert = new Alert(title, text, null, type);
+        final Alert alert = new Alert(title, text, null, type);
         alert.setTimeout(Alert.FOREVER);
-        Displayable current = display.getCurrent();
-        if (current == null || current instanceof Alert) {
-            display.setCurrent(alert);
-        } else {
-            display.setCurrent(alert, current);
-        }
+        display.callSerially(new Runnable() {
+            public void run() {
+                Displayable current = display.getCurrent();
+                if (current == null || current instanceof Alert) {
+                    display.setCurrent(alert);
+                } else {
+                    display.setCurrent(alert, current);
+                }
+            }
+        });
     }
 }

@@ -20,10 +20,17 @@ import org.microemu.device.ui.CommandUI;
  */
 public final class Phone {
     public static MIDlet midlet;
+    public static com.sun.net.httpserver.HttpServer server;
+    public static File outbox = new File("target/sms-outbox-" + System.nanoTime() + ".txt");
 
     /** Starts the program and waits for the main menu. */
     public static void start() throws Exception {
         System.setProperty("user.home", new File("target/phone-home").getAbsolutePath());
+        System.setProperty("wegolf.sms.outbox", outbox.getPath());
+        outbox.delete();
+        server = standin.SyncServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
         Thread t = new Thread(new Runnable() {
             public void run() {
                 Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad",
@@ -91,6 +98,23 @@ public final class Phone {
             }
         }
         throw new AssertionError("no command " + label + " in " + labels());
+    }
+
+    /** Types text into the current form's field with this label. */
+    public static void type(String label, String text) {
+        javax.microedition.lcdui.Form form = (javax.microedition.lcdui.Form) current();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof javax.microedition.lcdui.TextField && label.equals(form.get(i).getLabel())) {
+                ((javax.microedition.lcdui.TextField) form.get(i)).setString(text);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + label + " in " + form.getTitle());
+    }
+
+    /** The text of the alert shown now. */
+    public static String alert() throws InterruptedException {
+        return ((javax.microedition.lcdui.Alert) waitFor(javax.microedition.lcdui.Alert.class)).getString();
     }
 
     /** Chooses the entry of the current implicit list with this text. */
