@@ -3,13 +3,24 @@
 // It speaks SyncClient's protocol: a POST to .../synch/users carries writeUTF messages ("Segments:n"
 // then n parts for a long one), each a KeyValueMessage; each answer goes back the same way.
 // The licence server in it always refuses: its Subscriber records hold no SPN.
-// Settings (system properties): standin.smsCentral, the number licence requests are sent to.
+// It is also the mail server (SendMail: each mail a file in the folder standin.mailOutbox, sent
+// nowhere) and the weather service (WeatherReq: the forecast of the place in standin.places nearest
+// to the position asked).
+// Settings (system properties): standin.smsCentral, the number licence requests are sent to;
+// standin.mailOutbox; standin.places.
 package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
+import java.io.File;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -38,7 +49,9 @@ public class SyncServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int status = 200;
-        if (path.endsWith("/synch/users")) {
+        if (path.equals("/staticmap")) {
+            MapRenderer.render(exchange.getRequestURI().getQuery(), body);
+        } else if (path.endsWith("/synch/users")) {
             answer(new DataInputStream(exchange.getRequestBody()), new DataOutputStream(body));
         } else {
             status = 404;
@@ -75,7 +88,81 @@ public class SyncServer implements HttpHandler {
             reply.put("Subscriber", "SS;false;");
             return reply;
         }
+        if ("SendMail".equals(type)) {
+            deliverMail(request.get("Mail"));
+            return new KeyValueMessage("SendMailResp");
+        }
+        if ("WeatherReq".equals(type)) {
+            KeyValueMessage reply = new KeyValueMessage("WeatherResp");
+            String forecast = forecast(Double.parseDouble(request.get("lat")), Double.parseDouble(request.get("lng")));
+            if (forecast != null) {
+                reply.put("Forecast", forecast);
+            }
+            return reply;
+        }
         return null;
+    }
+
+    /** Writes the mail (MailMessage's "MT;to;MF;from;MS;subject;MB;body;MBH;html;") to a file. */
+    private static synchronized void deliverMail(String mail) throws IOException {
+        String[] f = mail.split(";", -1);
+        File folder = new File(System.getProperty("standin.mailOutbox", "target/run/mail"));
+        folder.mkdirs();
+        File file = new File(folder, "mail-" + System.currentTimeMillis() + "-" + folder.list().length + ".txt");
+        try (PrintWriter out = new PrintWriter(file, "UTF-8")) {
+            out.println("To: " + f[1]);
+            out.println("From: " + f[3]);
+            out.println("Subject: " + f[5]);
+            out.println();
+            out.println(f[7]);
+        }
+        System.out.println("sync stand-in: mail to " + f[1] + " in " + file);
+    }
+
+    /** The forecast of the nearest place, in the form Forecast.parse reads, or null without places. */
+    private static String forecast(double lat, double lng) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("standin.places", "stubs/data/places.txt")));
+        String[] best = null;
+        List<String[]> periods = new ArrayList<String[]>();
+        double bestDistance = Double.MAX_VALUE;
+        boolean inBest = false;
+        for (String line : lines) {
+            String[] f = line.split(";");
+            if (f[0].equals("place")) {
+                double dLat = Double.parseDouble(f[4]) - lat;
+                double dLng = (Double.parseDouble(f[5]) - lng) * Math.cos(Math.toRadians(lat));
+                double distance = dLat * dLat + dLng * dLng;
+                inBest = distance < bestDistance;
+                if (inBest) {
+                    bestDistance = distance;
+                    best = f;
+                    periods.clear();
+                }
+            } else if (f[0].equals("period") && inBest) {
+                periods.add(f);
+            }
+        }
+        if (best == null) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long midnight = day.getTimeInMillis();
+        StringBuilder b = new StringBuilder();
+        b.append("C[").append(best[1]).append("[R[").append(best[2]).append("[P[").append(best[3]);
+        b.append("[U[3600[IN[").append(periods.size()).append("[");
+        for (int i = 0; i < periods.size(); i++) {
+            String[] p = periods.get(i);
+            b.append("I").append(i).append("[");
+            b.append("F{").append(midnight + Long.parseLong(p[1]) * 3600000L).append("{");
+            b.append("T{").append(midnight + Long.parseLong(p[2]) * 3600000L).append("{");
+            b.append("TY{").append(p[3]).append("{WS{").append(p[4]).append("{WD{").append(p[5]);
+            b.append("{TE{").append(p[6]).append("{P{").append(p[7]).append("{[");
+        }
+        return b.toString();
     }
 
     private static String read(DataInputStream in) throws IOException {

@@ -253,6 +253,7 @@ public final class GpsCommandHandler {
             buf.append(location).append("\n");
             buf.append("Click this link to see where that is:\n");
             buf.append(sbLink).append("\n");
+            countPosition();
         } else {
             buf.append("Hi there,\n Wanted to show you something cool, but the GPS was not connected...\n\nSorry!");
         }
@@ -356,6 +357,7 @@ public final class GpsCommandHandler {
                 kv[i] = new KeyValue(numbers[i].trim(), message);
             }
 
+            countPosition();
             ServerConnectTask task = new ServerConnectTask(kv);
             ProgressCanvas pc = new ProgressCanvas(app);
             pc.start4(task, I18n.getString("th.sms"), 400, 400);
@@ -364,6 +366,15 @@ public final class GpsCommandHandler {
             // Cancelled
             app.onMenuEvent(400, null);
         }
+    }
+
+    /**
+     * Counts one reported position in the config; the trial ends at its free positions.
+     */
+    private void countPosition() {
+        ClientConfig config = app.appModel.getConfig();
+        config.reportPosition++;
+        app.appModel.saveConfig(config);
     }
 
     private void downloadCourses() {
@@ -527,9 +538,11 @@ public final class GpsCommandHandler {
         // Decimal coordinates reach double through their string form.
         double lat = Double.parseDouble(location.coordinate.getSignedLatitude().toString());
         double lng = Double.parseDouble(location.coordinate.getSignedLongitude().toString());
-        // Only the location is forwarded to code 422. The zoom and size read here are not passed
-        // on.
+        // The location, zoom and size go on to code 422, whose zoom commands ask again from them.
         EventParams p = new EventParams("Location", location);
+        p.putValue("ZoomLevel", new Integer(zoomLevel));
+        p.putValue("Width", new Integer(zoomWidth));
+        p.putValue("Height", new Integer(zoomHeight));
         MapImageLoader mil = new MapImageLoader(lat, lng, zoomWidth, zoomHeight, zoomLevel);
         ProgressCanvas pc = new ProgressCanvas(app);
         pc.startWithData(mil, I18n.getString("t.download"), 422, p, 400, null);

@@ -22,12 +22,15 @@ public final class Phone {
     public static MIDlet midlet;
     public static com.sun.net.httpserver.HttpServer server;
     public static File outbox = new File("target/sms-outbox-" + System.nanoTime() + ".txt");
+    public static File mail = new File("target/mail-" + System.nanoTime());
 
     /** Starts the program and waits for the main menu. */
     public static void start() throws Exception {
         System.setProperty("user.home", new File("target/phone-home").getAbsolutePath());
         System.setProperty("wegolf.sms.outbox", outbox.getPath());
         outbox.delete();
+        System.setProperty("wegolf.location.file", "stubs/data/positions.csv");
+        System.setProperty("standin.mailOutbox", mail.getPath());
         server = standin.SyncServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
@@ -67,6 +70,17 @@ public final class Phone {
         }
     }
 
+    /** Waits until the GPS view shows a position. */
+    public static GpsContinuousView waitForFix() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            Displayable d = current();
+            if (d instanceof GpsContinuousView && ((GpsContinuousView) d).lines[0].startsWith("N ")) return (GpsContinuousView) d;
+            if (System.currentTimeMillis() > end) throw new AssertionError("no fix shown");
+            Thread.sleep(100);
+        }
+    }
+
     /** Waits until the current screen is of this class. */
     public static Displayable waitFor(Class type) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -100,8 +114,12 @@ public final class Phone {
         throw new AssertionError("no command " + label + " in " + labels());
     }
 
-    /** Types text into the current form's field with this label. */
+    /** Types text into the current form's field with this label, or into the current text box. */
     public static void type(String label, String text) {
+        if (current() instanceof javax.microedition.lcdui.TextBox) {
+            ((javax.microedition.lcdui.TextBox) current()).setString(text);
+            return;
+        }
         javax.microedition.lcdui.Form form = (javax.microedition.lcdui.Form) current();
         for (int i = 0; i < form.size(); i++) {
             if (form.get(i) instanceof javax.microedition.lcdui.TextField && label.equals(form.get(i).getLabel())) {

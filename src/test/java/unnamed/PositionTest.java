@@ -1,0 +1,104 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Image;
+
+import no.syneria.wegolf.client.Main;
+
+import org.junit.Test;
+
+public class PositionTest {
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+
+    @Test
+    public void positionGoesByMailAndSmsAndShowsWeatherAndMaps() throws Exception {
+        Phone.start();
+        AppController app = ((Main) Phone.midlet).controller;
+        Phone.choose("GPS");
+        Phone.waitFor(GpsContinuousView.class);
+        Phone.press("GPS");
+        Phone.waitForTitle("GPS actions");
+        Phone.choose("Internal GPS");
+        Phone.waitForFix();
+
+        Phone.press("Mail current position");
+        Phone.waitForTitle("E-mail");
+        Phone.type("To:", "nobody");
+        Phone.press("Add");
+        assertEquals("The e-mail address does not seem to be valid", Phone.alert());
+        Phone.press("OK");
+        Phone.waitForTitle("E-mail");
+        Phone.type("To:", "a@mail.example");
+        Phone.press("Add");
+        Phone.type("To:", "b@mail.example");
+        Phone.press("Send");
+        Phone.waitFor(GpsContinuousView.class);
+        long end = System.currentTimeMillis() + 10000;
+        while ((Phone.mail.list() == null || Phone.mail.list().length == 0) && System.currentTimeMillis() < end) Thread.sleep(100);
+        String mail = read(Phone.mail.listFiles()[0]);
+        assertTrue(mail, mail.startsWith("To: a@mail.example, b@mail.example"));
+        assertTrue(mail, mail.contains("Latitude    : N 59\u00b056'"));
+        assertTrue(mail, mail.contains("showLocation.do?lat=59.934"));
+
+        Phone.waitForFix();
+        Phone.press("SMS position");
+        Phone.waitForTitle("SMS");
+        Phone.type(null, "On the green");
+        Phone.press("Next");
+        Phone.waitForTitle("Phone");
+        Phone.type("To:", "4712");
+        Phone.press("Send");
+        assertEquals("Please enter a valid phone no", Phone.alert());
+        Phone.press("OK");
+        Phone.waitForTitle("Phone");
+        Phone.type("To:", "4712345678");
+        Phone.press("Add");
+        Phone.type("To:", "4798765432");
+        Phone.press("Send");
+        Phone.waitFor(ProgressCanvas.class);
+        Phone.waitFor(GpsContinuousView.class);
+        String sms = read(Phone.outbox);
+        assertTrue(sms, sms.contains("to 4712345678: On the green Link: http://maps.example/m/p/?u="));
+        assertTrue(sms, sms.contains("to 4798765432: On the green Link: "));
+        assertTrue(sms, sms.contains("&lat=59.93") && sms.contains("&lng=10.68") && sms.contains("&m=s"));
+        assertEquals(2, app.getConfig().reportPosition);
+
+        Phone.waitForFix();
+        Phone.press("Weather");
+        GridCanvas grid = (GridCanvas) Phone.waitFor(GridCanvas.class);
+        assertEquals("oslo/0757", grid.getTitle());
+        assertEquals(4, grid.rows);
+        assertEquals("06-12", grid.cells[0][1]);
+        assertEquals("8.5", grid.cells[0][2]);
+        assertEquals("SSW", grid.cells[0][4]);
+        assertEquals("3.2", grid.cells[0][5]);
+        Phone.press("Back");
+        Phone.waitFor(GpsContinuousView.class);
+
+        EventParams map = new EventParams("Location", GpsManager.getLocation());
+        app.worker.onMenuEvent(421, map);
+        ImageViewer viewer = (ImageViewer) Phone.waitFor(ImageViewer.class);
+        Phone.press("Zoom in");
+        Thread.sleep(500);
+        viewer = (ImageViewer) Phone.waitFor(ImageViewer.class);
+        Phone.press("Zoom in");
+        Thread.sleep(500);
+        viewer = (ImageViewer) Phone.waitFor(ImageViewer.class);
+        java.lang.reflect.Field zoom = ImageViewer.class.getDeclaredField("zoomLevel");
+        zoom.setAccessible(true);
+        assertEquals(17, zoom.getInt(viewer));
+        java.lang.reflect.Field image = ImageViewer.class.getDeclaredField("image");
+        image.setAccessible(true);
+        assertEquals(200, ((Image) image.get(viewer)).getWidth());
+        Phone.press("Back");
+        Phone.waitFor(GpsContinuousView.class);
+    }
+}
