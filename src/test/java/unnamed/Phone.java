@@ -63,7 +63,7 @@ public final class Phone {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             Displayable d = current();
-            if (d != null && title.equals(d.getTitle())) return d;
+            if (d != null && !(d instanceof javax.microedition.lcdui.Alert) && title.equals(d.getTitle())) return d;
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("no screen titled " + title + "; showing " + (d == null ? null : d.getTitle()));
             Thread.sleep(100);
