@@ -7,7 +7,8 @@
 // nowhere) and the weather service (WeatherReq: the forecast of the place in standin.places nearest
 // to the position asked).
 // Settings (system properties): standin.smsCentral, the number licence requests are sent to;
-// standin.mailOutbox; standin.places.
+// standin.mailOutbox; standin.places; standin.latestVersion, the newest version of the program
+// (LatestSwVersion); standin.languages, the folder of the language files it serves (I18NStrings).
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -88,6 +89,26 @@ public class SyncServer implements HttpHandler {
             reply.put("Subscriber", "SS;false;");
             return reply;
         }
+        if ("LatestSwVersion".equals(type)) {
+            KeyValueMessage reply = new KeyValueMessage("LatestSwVersion");
+            reply.put("LatestSwVersion", System.getProperty("standin.latestVersion", "1.1.0"));
+            return reply;
+        }
+        if ("DirectoryListReq".equals(type) && "I18NStrings".equals(topic)) {
+            String[] files = languages().list();
+            StringBuilder ids = new StringBuilder().append(files.length).append('\u00a7');
+            for (String file : files) {
+                ids.append(file.substring(0, file.indexOf('.'))).append('\u00a7');
+            }
+            KeyValueMessage reply = new KeyValueMessage("DirectoryListResp");
+            reply.put(topic, ids.toString());
+            return reply;
+        }
+        if ("TopicGetReq".equals(type) && "I18NStrings".equals(topic)) {
+            KeyValueMessage reply = new KeyValueMessage("TopicGetResp");
+            reply.put(topic, new String(Files.readAllBytes(new File(languages(), request.get("TopicId") + ".txt").toPath()), "UTF-8").trim());
+            return reply;
+        }
         if ("SendMail".equals(type)) {
             deliverMail(request.get("Mail"));
             return new KeyValueMessage("SendMailResp");
@@ -101,6 +122,11 @@ public class SyncServer implements HttpHandler {
             return reply;
         }
         return null;
+    }
+
+    /** The folder of the language files, one LocalizedStrings record ("key|value|...") each. */
+    private static File languages() {
+        return new File(System.getProperty("standin.languages", "stubs/data/i18n"));
     }
 
     /** Writes the mail (MailMessage's "MT;to;MF;from;MS;subject;MB;body;MBH;html;") to a file. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Choice;
@@ -53,11 +54,112 @@ public final class WindowControl {
             gpsHandler.dispatchCommand(n, payload);
         } else if (n >= 500 && n <= 512) {
             pictureHandler.dispatch(n, payload);
+        } else if (n >= 700 && n <= 721) {
+            handleAppEvent(n, payload);
         } else if (n >= 800 && n <= 813) {
             licenseController.handleEvent(n, payload);
         } else {
             Log.log("WindowControl.onMenuEvent: no handler for " + n);
         }
+    }
+
+    /**
+     * Share the app, about, language and upgrade. 710-714 are the follow-ups of 709 and 721.
+     */
+    private void handleAppEvent(int n, Payload payload) {
+        ProgressCanvas progress = new ProgressCanvas(this);
+        switch (n) {
+            case 700:
+                onMenuEvent(400, null);
+                return;
+            case 707:
+                display.setCurrent(new InviteForm(this).form);
+                return;
+            case 708:
+                String number = (String) ((EventParams) payload).getValue("phoneNo");
+                KeyValue[] sms = { new KeyValue(number,
+                        I18n.getString("t.share wegolf") + ": " + AppController.getSiteUrl()) };
+                progress.start4(new ServerConnectTask(sms), I18n.getString("th.sms"), 400, 400);
+                break;
+            case 709:
+                progress.start4(appModel.requestLatestVersion(), I18n.getString("m.sw upgrade"), 710, 400);
+                break;
+            case 710:
+                String latest = reply(payload).get("LatestSwVersion");
+                if (latest != null && isNewer(latest, appModel.version)) {
+                    HelpForm offer = new HelpForm();
+                    offer.init(this, I18n.getString("m.sw upgrade"), new Integer(711), null, new Integer(400), null,
+                            I18n.getString("i.new version") + ": " + latest);
+                    offer.show();
+                } else {
+                    onMenuEvent(400, null);
+                    showInfo(I18n.getString("m.sw upgrade"), I18n.getString("i.no new version") + ": " + appModel.version);
+                }
+                return;
+            case 711:
+                try {
+                    midlet.platformRequest(AppController.getSiteUrl());
+                } catch (ConnectionNotFoundException e) {
+                    showError(I18n.getString("t.no wap browser"), I18n.getString("i.could not open page"));
+                }
+                onMenuEvent(400, null);
+                return;
+            case 712:
+                String[] languages = reply(payload).getValues("I18NStrings");
+                ItemList menu = new ItemList();
+                for (int i = 0; i < languages.length; i++) {
+                    menu.addImage(null, languages[i], new Integer(713), new ListItem(languages[i]));
+                }
+                menu.addCommand(new Command(I18n.getString("a.back"), Command.BACK, 0), 400);
+                ListMenu list = new ListMenu(this);
+                list.show(menu, I18n.getString("m.language"), Choice.IMPLICIT);
+                display.setCurrent(list.list);
+                return;
+            case 713:
+                String[] ids = { ((ListItem) payload).text };
+                progress.start4(appModel.requestTopics(ids, "I18NStrings"), I18n.getString("m.language"), 714, 400);
+                break;
+            case 714:
+                LocalizedStrings strings = (LocalizedStrings) LocalizedStrings.decode(reply(payload).get("I18NStrings"));
+                // Only the newest language stays stored: initLocale loads the first one it finds.
+                if (appModel.getI18nId() != null) {
+                    appModel.saveEntry(appModel.getI18nId(), "I18NStrings");
+                }
+                appModel.save(strings);
+                I18n.setBundle(strings);
+                onMenuEvent(400, null);
+                return;
+            case 720:
+                showInfo(I18n.getString("m.about"), appModel.getAppName() + " " + appModel.version + "\n"
+                        + appModel.getVendor() + "\n" + appModel.getHomeUrl());
+                return;
+            case 721:
+                progress.start4(appModel.requestDirectoryList("I18NStrings"), I18n.getString("m.language"), 712, 400);
+                break;
+            default:
+                Log.log("WindowControl.onMenuEvent: no handler for " + n);
+                return;
+        }
+        display.setCurrent(progress);
+    }
+
+    /** The first message of a server reply that a progress screen handed on. */
+    private static KeyValueMessage reply(Payload payload) {
+        return (KeyValueMessage) ((NetResult) ((EventParams) payload).getValue("MonActivity.netResult")).values[0];
+    }
+
+    /** True when the dotted version is above the other, compared number by number. */
+    private static boolean isNewer(String version, String current) {
+        String[] a = new Tokenizer(version, '.').getTokens();
+        String[] b = new Tokenizer(current, '.').getTokens();
+        for (int i = 0; i < a.length; i++) {
+            int x = Integer.parseInt(a[i].trim());
+            int y = (i < b.length) ? Integer.parseInt(b[i].trim()) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
     public final void resumeRequest(int n) {
