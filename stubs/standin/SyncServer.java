@@ -8,7 +8,8 @@
 // to the position asked).
 // Settings (system properties): standin.smsCentral, the number licence requests are sent to;
 // standin.mailOutbox; standin.places; standin.latestVersion, the newest version of the program
-// (LatestSwVersion); standin.languages, the folder of the language files it serves (I18NStrings).
+// (LatestSwVersion); standin.pictures, the folder of the picture portal (TopicStoreReq for
+// Picture); standin.languages, the folder of the language files it serves (I18NStrings).
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -109,6 +110,10 @@ public class SyncServer implements HttpHandler {
             reply.put(topic, new String(Files.readAllBytes(new File(languages(), request.get("TopicId") + ".txt").toPath()), "UTF-8").trim());
             return reply;
         }
+        if ("TopicStoreReq".equals(type) && "Picture".equals(topic)) {
+            publishPicture(request.get("Picture"));
+            return new KeyValueMessage("TopicStoreResp");
+        }
         if ("SendMail".equals(type)) {
             deliverMail(request.get("Mail"));
             return new KeyValueMessage("SendMailResp");
@@ -127,6 +132,31 @@ public class SyncServer implements HttpHandler {
     /** The folder of the language files, one LocalizedStrings record ("key|value|...") each. */
     private static File languages() {
         return new File(System.getProperty("standin.languages", "stubs/data/i18n"));
+    }
+
+    /**
+     * Keeps a published picture (Picture's record: "key£value£", the JPEG in Base64 under PIB) as a
+     * JPEG and a text file named by its date name, in the folder standin.pictures.
+     */
+    private static synchronized void publishPicture(String record) throws IOException {
+        String[] f = record.split("\u00a3", -1);
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
+        for (int i = 0; i + 1 < f.length; i += 2) {
+            fields.put(f[i], f[i + 1]);
+        }
+        File folder = new File(System.getProperty("standin.pictures", "target/run/pictures"));
+        folder.mkdirs();
+        String name = fields.get("PIC");
+        Files.write(new File(folder, name + ".jpg").toPath(), java.util.Base64.getMimeDecoder().decode(fields.remove("PIB")));
+        try (PrintWriter out = new PrintWriter(new File(folder, name + ".txt"), "UTF-8")) {
+            out.println("time: " + new java.util.Date(Long.parseLong(fields.get("PIS"))));
+            out.println("title: " + fields.get("PTI"));
+            out.println("caption: " + fields.get("PIT"));
+            out.println("description: " + fields.get("PID"));
+            String where = fields.get("PIL");
+            out.println("coordinate: " + (where == null ? null : where.replace('\u00a7', ' ').trim()));
+        }
+        System.out.println("sync stand-in: picture " + name + " in " + folder);
     }
 
     /** Writes the mail (MailMessage's "MT;to;MF;from;MS;subject;MB;body;MBH;html;") to a file. */

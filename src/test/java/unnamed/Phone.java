@@ -31,6 +31,8 @@ public final class Phone {
         outbox.delete();
         System.setProperty("wegolf.location.file", "stubs/data/positions.csv");
         System.setProperty("standin.mailOutbox", mail.getPath());
+        System.setProperty("standin.pictures", mail.getPath() + "-pictures");
+        System.setProperty("wegolf.camera.image", "stubs/data/camera.png");
         server = standin.SyncServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
@@ -133,6 +135,19 @@ public final class Phone {
     /** The text of the alert shown now. */
     public static String alert() throws InterruptedException {
         return ((javax.microedition.lcdui.Alert) waitFor(javax.microedition.lcdui.Alert.class)).getString();
+    }
+
+    /** Marks the entry of the current list with this text as selected. */
+    public static void mark(String item) throws Exception {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(item)) {
+                list.setSelectedIndex(i, true);
+                Thread.sleep(500);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + item + " in " + list.getTitle());
     }
 
     /** Chooses the entry of the current implicit list with this text. */
