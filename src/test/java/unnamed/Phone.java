@@ -33,6 +33,8 @@ public final class Phone {
         System.setProperty("standin.mailOutbox", mail.getPath());
         System.setProperty("standin.pictures", mail.getPath() + "-pictures");
         System.setProperty("wegolf.camera.image", "stubs/data/camera.png");
+        System.setProperty("microedition.commports", "COM1,COM2");
+        System.setProperty("wegolf.serial.nmea", "stubs/data/track.nmea");
         server = standin.SyncServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
