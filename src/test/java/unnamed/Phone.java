@@ -68,6 +68,12 @@ public final class Phone {
         while (true) {
             Displayable d = current();
             if (d != null && !(d instanceof javax.microedition.lcdui.Alert) && title.equals(d.getTitle())) return d;
+            if (System.currentTimeMillis() > end && d == null) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                    System.out.println("THREAD " + e.getKey().getName());
+                    for (StackTraceElement el : e.getValue()) System.out.println("    at " + el);
+                }
+            }
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("no screen titled " + title + "; showing " + (d == null ? null : d.getTitle()));
             Thread.sleep(100);
