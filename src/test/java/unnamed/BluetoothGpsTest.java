@@ -50,8 +50,19 @@ public class BluetoothGpsTest {
         command.add("-Dbluecove.emulator.properties=stubs/data/bluecove.emulator.properties");
         command.add("standin.BluetoothGps");
         command.add("stubs/data/track.nmea");
-        receiver = new ProcessBuilder(command).inheritIO().start();
-        Thread.sleep(3000);
+        receiver = new ProcessBuilder(command).redirectErrorStream(true).start();
+        final java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(receiver.getInputStream()));
+        for (String line = out.readLine(); line != null && !line.contains("ready"); line = out.readLine()) {
+            System.out.println("receiver: " + line);
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    for (String line = out.readLine(); line != null; line = out.readLine()) System.out.println("receiver: " + line);
+                } catch (java.io.IOException ended) {
+                }
+            }
+        }).start();
         System.setProperty("bluecove.stack", "emulator");
         System.setProperty("bluecove.emu.rmiRegistryPort", Integer.toString(port));
 
