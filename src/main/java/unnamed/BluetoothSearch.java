@@ -34,7 +34,7 @@ public final class BluetoothSearch implements DiscoveryListener, Runnable {
     private DiscoveryAgent agent;
     private int accessCode;
     private UUID[] uuids;
-    private boolean searching = false;
+    private volatile boolean searching = false;
 
     public BluetoothSearch(SearchMenuListener aListener) {
         listener = aListener;
@@ -68,7 +68,10 @@ public final class BluetoothSearch implements DiscoveryListener, Runnable {
         records.removeAllElements();
         try {
             agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
-            searching = agent.startInquiry(accessCode, this);
+            searching = true;
+            if (!agent.startInquiry(accessCode, this)) {
+                searching = false;
+            }
             waitForSearch();
             for (int i = 0; i < devices.size(); i++) {
                 records.addElement(null);

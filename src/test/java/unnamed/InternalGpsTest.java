@@ -19,6 +19,10 @@ public class InternalGpsTest {
         assertEquals("Internal GPS", menu.getString(0));
         Phone.choose("Internal GPS");
         GpsContinuousView view = Phone.waitForFix();
-        System.out.println("LINES " + java.util.Arrays.asList(view.lines) + " " + Phone.labels());
+        assertTrue(view.lines[0], view.lines[0].startsWith("N 59\u00b056'0"));
+        assertTrue(view.lines[3], view.lines[3].startsWith("Speed: 4."));
+        assertTrue(Phone.labels().contains("Mail current position"));
+        assertTrue(Phone.labels().contains("Weather"));
+        assertEquals(null, ((no.syneria.wegolf.client.Main) Phone.midlet).controller.getConfig().getterName);
     }
 }

@@ -46,5 +46,14 @@ public class LicenseTest {
         assertEquals("Invalid phone no or license", ((StringItem) refusal.get(0)).getText());
         Phone.press("Ok");
         Phone.waitForTitle("Configuration");
+
+        Phone.server.stop(0);
+        Phone.press("Next");
+        ProgressCanvas progress = (ProgressCanvas) Phone.waitFor(ProgressCanvas.class);
+        long end = System.currentTimeMillis() + 10000;
+        while ((progress.lines == null || !java.util.Arrays.asList(progress.lines).contains("Connection failed"))
+                && System.currentTimeMillis() < end) Thread.sleep(50);
+        assertTrue(java.util.Arrays.asList(progress.lines).contains("Connection failed"));
+        Phone.waitForTitle("Configuration");
     }
 }

@@ -28,6 +28,7 @@ public class PictureTest {
         Phone.choose("Pictures");
         List menu = (List) Phone.waitForTitle("Picture actions");
         assertEquals(1, menu.size());
+        Thread.sleep(500);
         assertFalse(Phone.labels().contains("Publish"));
 
         Phone.choose("New photo");
