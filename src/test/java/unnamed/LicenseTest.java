@@ -48,6 +48,7 @@ public class LicenseTest {
         Phone.waitForTitle("Configuration");
 
         Phone.server.stop(0);
+        Phone.type("License code", "12345");
         Phone.press("Next");
         ProgressCanvas progress = (ProgressCanvas) Phone.waitFor(ProgressCanvas.class);
         long end = System.currentTimeMillis() + 10000;
