@@ -41,10 +41,11 @@ public final class MapImageLoader extends BackgroundTask {
     }
 
     /**
-     * True means the map was downloaded, as with the other tasks.
+     * True means the map was downloaded and decoded (fetchImage clears success otherwise), as
+     * with the other tasks.
      */
     public final boolean isCancelled() {
-        return loader.success && image != null;
+        return loader.success;
     }
 
     public final NetResult getResult() {

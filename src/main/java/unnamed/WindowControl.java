@@ -67,7 +67,6 @@ public final class WindowControl {
      * Share the app, about, language and upgrade. 710-714 are the follow-ups of 709 and 721.
      */
     private void handleAppEvent(int n, Payload payload) {
-        ProgressCanvas progress = new ProgressCanvas(this);
         switch (n) {
             case 700:
                 onMenuEvent(400, null);
@@ -79,11 +78,11 @@ public final class WindowControl {
                 String number = (String) ((EventParams) payload).getValue("phoneNo");
                 KeyValue[] sms = { new KeyValue(number,
                         I18n.getString("t.share wegolf") + ": " + AppController.getSiteUrl()) };
-                progress.start4(new ServerConnectTask(sms), I18n.getString("th.sms"), 400, 400);
-                break;
+                showProgress(new ServerConnectTask(sms), I18n.getString("th.sms"), 400);
+                return;
             case 709:
-                progress.start4(appModel.requestLatestVersion(), I18n.getString("m.sw upgrade"), 710, 400);
-                break;
+                showProgress(appModel.requestLatestVersion(), I18n.getString("m.sw upgrade"), 710);
+                return;
             case 710:
                 String latest = reply(payload).get("LatestSwVersion");
                 if (latest != null && isNewer(latest, appModel.version)) {
@@ -117,13 +116,14 @@ public final class WindowControl {
                 return;
             case 713:
                 String[] ids = { ((ListItem) payload).text };
-                progress.start4(appModel.requestTopics(ids, "I18NStrings"), I18n.getString("m.language"), 714, 400);
-                break;
+                showProgress(appModel.requestTopics(ids, "I18NStrings"), I18n.getString("m.language"), 714);
+                return;
             case 714:
                 LocalizedStrings strings = (LocalizedStrings) LocalizedStrings.decode(reply(payload).get("I18NStrings"));
                 // Only the newest language stays stored: initLocale loads the first one it finds.
-                if (appModel.getI18nId() != null) {
-                    appModel.saveEntry(appModel.getI18nId(), "I18NStrings");
+                String stored = appModel.getI18nId();
+                if (stored != null) {
+                    appModel.saveEntry(stored, "I18NStrings");
                 }
                 appModel.save(strings);
                 I18n.setBundle(strings);
@@ -134,12 +134,17 @@ public final class WindowControl {
                         + appModel.getVendor() + "\n" + appModel.getHomeUrl());
                 return;
             case 721:
-                progress.start4(appModel.requestDirectoryList("I18NStrings"), I18n.getString("m.language"), 712, 400);
-                break;
+                showProgress(appModel.requestDirectoryList("I18NStrings"), I18n.getString("m.language"), 712);
+                return;
             default:
                 Log.log("WindowControl.onMenuEvent: no handler for " + n);
-                return;
         }
+    }
+
+    /** Runs the task behind a progress screen; success raises okEvent, failure the GPS view. */
+    private void showProgress(BackgroundTask task, String title, int okEvent) {
+        ProgressCanvas progress = new ProgressCanvas(this);
+        progress.start4(task, title, okEvent, 400);
         display.setCurrent(progress);
     }
 
