@@ -68,14 +68,13 @@ public final class Phone {
         while (true) {
             Displayable d = current();
             if (d != null && !(d instanceof javax.microedition.lcdui.Alert) && title.equals(d.getTitle())) return d;
-            if (System.currentTimeMillis() > end && d == null) {
+            if (System.currentTimeMillis() > end) {
                 for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
                     System.out.println("THREAD " + e.getKey().getName());
                     for (StackTraceElement el : e.getValue()) System.out.println("    at " + el);
                 }
+                throw new AssertionError("no screen titled " + title + "; showing " + d);
             }
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("no screen titled " + title + "; showing " + (d == null ? null : d.getTitle()));
             Thread.sleep(100);
         }
     }
