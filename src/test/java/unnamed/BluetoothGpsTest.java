@@ -25,8 +25,17 @@ public class BluetoothGpsTest {
     private static void waitForReceiver() throws InterruptedException {
         List devices = (List) Phone.waitForTitle("Bluetooth devices");
         long end = System.currentTimeMillis() + 30000;
-        while (!"GPS receiver".equals(devices.getString(0)) && System.currentTimeMillis() < end) Thread.sleep(200);
+        while (!receiverListed(devices) && System.currentTimeMillis() < end) Thread.sleep(200);
         assertEquals("GPS receiver", devices.getString(0));
+    }
+
+    /** The search thread empties and refills the list, so it may be empty when read. */
+    private static boolean receiverListed(List devices) {
+        try {
+            return "GPS receiver".equals(devices.getString(0));
+        } catch (IndexOutOfBoundsException emptied) {
+            return false;
+        }
     }
 
     @Test
