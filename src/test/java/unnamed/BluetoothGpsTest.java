@@ -87,16 +87,16 @@ public class BluetoothGpsTest {
         Phone.choose("Discover gps");
         waitForReceiver();
         Phone.press("Select");
-        GpsContinuousView view = Phone.waitForFix();
-        assertTrue(view.lines[2], view.lines[2].startsWith("Course: 4"));
+        String[] lines = Phone.waitForFix();
+        assertTrue(lines[2], lines[2].startsWith("Course: 4"));
         String url = ((Main) Phone.midlet).controller.getConfig().getterName;
         assertTrue(url, url.startsWith("btspp://001B12345678:"));
         assertTrue(Phone.labels().contains("Weather"));
 
         Phone.press("Disconnect");
-        view = (GpsContinuousView) Phone.waitFor(GpsContinuousView.class);
+        Phone.waitFor(GpsContinuousView.class);
         Thread.sleep(1500);
-        view = (GpsContinuousView) Phone.current();
+        GpsContinuousView view = (GpsContinuousView) Phone.current();
         assertEquals(null, view.gps);
         assertTrue(!Phone.labels().contains("Weather"));
         Phone.press("GPS");

@@ -18,9 +18,9 @@ public class InternalGpsTest {
         List menu = (List) Phone.waitForTitle("GPS actions");
         assertEquals("Internal GPS", menu.getString(0));
         Phone.choose("Internal GPS");
-        GpsContinuousView view = Phone.waitForFix();
-        assertTrue(view.lines[0], view.lines[0].startsWith("N 59\u00b056'0"));
-        assertTrue(view.lines[3], view.lines[3].startsWith("Speed: 4."));
+        String[] lines = Phone.waitForFix();
+        assertTrue(lines[0], lines[0].startsWith("N 59\u00b056'0"));
+        assertTrue(lines[3], lines[3].startsWith("Speed: 4."));
         assertTrue(Phone.labels().contains("Mail current position"));
         assertTrue(Phone.labels().contains("Weather"));
         assertEquals(null, ((no.syneria.wegolf.client.Main) Phone.midlet).controller.getConfig().getterName);

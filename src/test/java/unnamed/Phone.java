@@ -47,7 +47,10 @@ public final class Phone {
         t.setDaemon(true);
         t.start();
         long end = System.currentTimeMillis() + 20000;
-        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || !(midlet instanceof no.syneria.wegolf.client.Main)) {
+        // Display.getDisplay makes the MIDlet's display on its first call, unguarded: wait for the
+        // program to make it, or the two threads may each make one.
+        while (!((midlet = MIDletBridge.getCurrentMIDlet()) instanceof no.syneria.wegolf.client.Main)
+                || MIDletBridge.getMIDletAccess(midlet) == null || MIDletBridge.getMIDletAccess(midlet).getDisplayAccess() == null) {
             if (System.currentTimeMillis() > end) throw new AssertionError("the MIDlet did not start");
             Thread.sleep(100);
         }
@@ -79,12 +82,14 @@ public final class Phone {
         }
     }
 
-    /** Waits until the GPS view shows a position. */
-    public static GpsContinuousView waitForFix() throws InterruptedException {
+    /** Waits until the GPS view shows a position, and gives its four lines. */
+    public static String[] waitForFix() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             Displayable d = current();
-            if (d instanceof GpsContinuousView && ((GpsContinuousView) d).lines[0].startsWith("N ")) return (GpsContinuousView) d;
+            // The view fills a new array of lines in place, so it is read once and whole.
+            String[] lines = (d instanceof GpsContinuousView) ? ((GpsContinuousView) d).lines : new String[1];
+            if (lines.length == 4 && lines[3] != null && lines[0].startsWith("N ")) return lines;
             if (System.currentTimeMillis() > end) throw new AssertionError("no fix shown");
             Thread.sleep(100);
         }

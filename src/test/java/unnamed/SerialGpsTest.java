@@ -20,9 +20,9 @@ public class SerialGpsTest {
         List ports = (List) Phone.waitForTitle("Select com port");
         assertEquals(2, ports.size());
         Phone.choose("COM2");
-        GpsContinuousView view = Phone.waitForFix();
-        assertTrue(view.lines[0], view.lines[0].startsWith("N 59\u00b056'0"));
-        assertTrue(view.lines[1], view.lines[1].startsWith("E 10\u00b040'5"));
+        String[] lines = Phone.waitForFix();
+        assertTrue(lines[0], lines[0].startsWith("N 59\u00b056'0"));
+        assertTrue(lines[1], lines[1].startsWith("E 10\u00b040'5"));
         assertEquals("comm:COM2;baudrate=9600", ((no.syneria.wegolf.client.Main) Phone.midlet).controller.getConfig().getterName);
 
         WindowControl app = ((no.syneria.wegolf.client.Main) Phone.midlet).controller.worker;
