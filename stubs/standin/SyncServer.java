@@ -31,7 +31,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import unnamed.Coordinate;
 import unnamed.KeyValueMessage;
+import unnamed.Picture;
 
 public class SyncServer implements HttpHandler {
 
@@ -135,26 +137,22 @@ public class SyncServer implements HttpHandler {
     }
 
     /**
-     * Keeps a published picture (Picture's record: "key£value£", the JPEG in Base64 under PIB) as a
-     * JPEG and a text file named by its date name, in the folder standin.pictures.
+     * Keeps a published picture (Picture's record, read by Picture.deserialize) as a JPEG and a
+     * text file named by its date name, in the folder standin.pictures.
      */
     private static synchronized void publishPicture(String record) throws IOException {
-        String[] f = record.split("\u00a3", -1);
-        java.util.Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
-        for (int i = 0; i + 1 < f.length; i += 2) {
-            fields.put(f[i], f[i + 1]);
-        }
+        Picture picture = (Picture) Picture.deserialize(record);
         File folder = new File(System.getProperty("standin.pictures", "target/run/pictures"));
         folder.mkdirs();
-        String name = fields.get("PIC");
-        Files.write(new File(folder, name + ".jpg").toPath(), java.util.Base64.getMimeDecoder().decode(fields.remove("PIB")));
+        String name = picture.getName();
+        Files.write(new File(folder, name + ".jpg").toPath(), picture.imageData);
         try (PrintWriter out = new PrintWriter(new File(folder, name + ".txt"), "UTF-8")) {
-            out.println("time: " + new java.util.Date(Long.parseLong(fields.get("PIS"))));
-            out.println("title: " + fields.get("PTI"));
-            out.println("caption: " + fields.get("PIT"));
-            out.println("description: " + fields.get("PID"));
-            String where = fields.get("PIL");
-            out.println("coordinate: " + (where == null ? null : where.replace('\u00a7', ' ').trim()));
+            out.println("time: " + new java.util.Date(picture.timeMillis));
+            out.println("title: " + picture.title);
+            out.println("caption: " + picture.caption);
+            out.println("description: " + picture.description);
+            Coordinate where = picture.coordinate;
+            out.println("coordinate: " + (where == null ? null : where.formatLatitude() + " " + where.formatLongitude()));
         }
         System.out.println("sync stand-in: picture " + name + " in " + folder);
     }
