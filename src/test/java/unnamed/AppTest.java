@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
@@ -32,7 +30,7 @@ public class AppTest {
         Phone.press("Next");
         Phone.waitFor(ProgressCanvas.class);
         Phone.waitFor(GpsContinuousView.class);
-        assertTrue(new String(Files.readAllBytes(Phone.outbox.toPath())).contains(" to 4712345: Share Wegolf: http://downloads.example/sw/"));
+        assertTrue(Phone.read(Phone.outbox).contains(" to 4712345: Share Wegolf: http://downloads.example/sw/"));
 
         Phone.press("About");
         assertEquals("Wegolf 1.0.0\nSyneria\nhttp://www.wegolf.example/", Phone.alert());

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -27,7 +25,7 @@ public class LicenseTest {
         Phone.type("E-mail", "golfer@mail.example");
         Phone.press("Send");
         assertEquals("Your license information should be in your mailbox", Phone.alert());
-        String sms = new String(Files.readAllBytes(Phone.outbox.toPath()));
+        String sms = Phone.read(Phone.outbox);
         assertTrue(sms, sms.matches("(?s).* to 2200: WEGOLF licenseWCode email:golfer@mail.example channel:jad sharedCode:\\d+\\s*"));
         Phone.press("OK");
         Phone.waitForTitle("License");

@@ -151,28 +151,39 @@ public final class Phone {
 
     /** Marks the entry of the current list with this text as selected. */
     public static void mark(String item) throws Exception {
+        select(item);
+        Thread.sleep(500);
+    }
+
+    /** Chooses the entry of the current implicit list with this text. */
+    public static void choose(String item) throws Exception {
+        fire(List.SELECT_COMMAND, select(item));
+    }
+
+    private static List select(String item) {
         List list = (List) current();
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(item)) {
                 list.setSelectedIndex(i, true);
-                Thread.sleep(500);
-                return;
+                return list;
             }
         }
         throw new AssertionError("no entry " + item + " in " + list.getTitle());
     }
 
-    /** Chooses the entry of the current implicit list with this text. */
-    public static void choose(String item) throws Exception {
-        List list = (List) current();
-        for (int i = 0; i < list.size(); i++) {
-            if (list.getString(i).equals(item)) {
-                list.setSelectedIndex(i, true);
-                fire(List.SELECT_COMMAND, list);
-                return;
-            }
+    public static String read(File file) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    /** Waits for the first mail that the server stand-in delivers, and gives its text. */
+    public static String firstMail() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            File[] mails = mail.listFiles();
+            String text = (mails == null || mails.length == 0) ? "" : read(mails[0]);
+            if (text.length() > 0 || System.currentTimeMillis() > end) return text;
+            Thread.sleep(100);
         }
-        throw new AssertionError("no entry " + item + " in " + list.getTitle());
     }
 
     private static void fire(final Command c, final Displayable d) throws InterruptedException {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -67,7 +66,7 @@ public class PictureTest {
         Phone.waitFor(ProgressCanvas.class);
         Phone.waitForTitle("Picture actions");
         File portal = new File(Phone.mail.getPath() + "-pictures");
-        String text = new String(Files.readAllBytes(new File(portal, name + ".txt").toPath()), "UTF-8");
+        String text = Phone.read(new File(portal, name + ".txt"));
         assertTrue(text, text.contains("title: Hole 7") && text.contains("description: Out of the bunker"));
         assertTrue(new File(portal, name + ".jpg").length() > 1000);
 
@@ -77,9 +76,7 @@ public class PictureTest {
         Phone.type("To:", "friend@mail.example");
         Phone.press("Send");
         Phone.waitForTitle("Picture actions");
-        long end = System.currentTimeMillis() + 10000;
-        while ((Phone.mail.list() == null || Phone.mail.list().length == 0) && System.currentTimeMillis() < end) Thread.sleep(100);
-        String mail = new String(Files.readAllBytes(Phone.mail.listFiles()[0].toPath()), "UTF-8");
+        String mail = Phone.firstMail();
         assertTrue(mail, mail.contains("To: friend@mail.example") && mail.contains("WeGolfPictureInvitation") && mail.contains(name));
 
         AppController app = ((no.syneria.wegolf.client.Main) Phone.midlet).controller;

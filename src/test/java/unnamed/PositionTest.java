@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import javax.microedition.lcdui.Image;
 
 import no.syneria.wegolf.client.Main;
@@ -13,10 +10,6 @@ import no.syneria.wegolf.client.Main;
 import org.junit.Test;
 
 public class PositionTest {
-
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-    }
 
     @Test
     public void positionGoesByMailAndSmsAndShowsWeatherAndMaps() throws Exception {
@@ -41,9 +34,7 @@ public class PositionTest {
         Phone.type("To:", "b@mail.example");
         Phone.press("Send");
         Phone.waitFor(GpsContinuousView.class);
-        long end = System.currentTimeMillis() + 10000;
-        while ((Phone.mail.list() == null || Phone.mail.list().length == 0) && System.currentTimeMillis() < end) Thread.sleep(100);
-        String mail = read(Phone.mail.listFiles()[0]);
+        String mail = Phone.firstMail();
         assertTrue(mail, mail.startsWith("To: a@mail.example, b@mail.example"));
         assertTrue(mail, mail.contains("Latitude    : N 59\u00b056'"));
         assertTrue(mail, mail.contains("showLocation.do?lat=59.934"));
@@ -65,7 +56,7 @@ public class PositionTest {
         Phone.press("Send");
         Phone.waitFor(ProgressCanvas.class);
         Phone.waitFor(GpsContinuousView.class);
-        String sms = read(Phone.outbox);
+        String sms = Phone.read(Phone.outbox);
         assertTrue(sms, sms.contains("to 4712345678: On the green Link: http://maps.example/m/p/?u="));
         assertTrue(sms, sms.contains("to 4798765432: On the green Link: "));
         assertTrue(sms, sms.contains("&lat=59.93") && sms.contains("&lng=10.68") && sms.contains("&m=s"));
