@@ -10,6 +10,7 @@ import java.util.Date;
 
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.MessageListener;
 import javax.wireless.messaging.TextMessage;
 
 import org.microemu.microedition.io.ConnectionImplementation;
@@ -27,9 +28,24 @@ public class Connection implements MessageConnection, ConnectionImplementation {
     }
 
     public Message newMessage(String type) {
+        return newMessage(type, address);
+    }
+
+    public Message newMessage(String type, String address) {
         Text message = new Text();
         message.setAddress(address);
         return message;
+    }
+
+    public int numberOfSegments(Message message) {
+        return 1;
+    }
+
+    public Message receive() throws IOException {
+        throw new IOException("the SMS network stand-in only sends");
+    }
+
+    public void setMessageListener(MessageListener listener) {
     }
 
     public void send(Message message) throws IOException {
@@ -55,6 +71,10 @@ public class Connection implements MessageConnection, ConnectionImplementation {
 
         public void setAddress(String address) {
             this.address = address;
+        }
+
+        public Date getTimestamp() {
+            return null;
         }
 
         public String getPayloadText() {
