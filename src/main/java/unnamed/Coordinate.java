@@ -205,7 +205,7 @@ public final class Coordinate extends StringTable {
 	
 	public final String getName() {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(isNorth?"N":"S").append(longitude.toString()).append("_").append(isEast?"E":"W").append(latitude.toString());
+		buffer.append(isNorth?"N":"S").append(latitude.toString()).append("_").append(isEast?"E":"W").append(longitude.toString());
 		return new String(buffer);
 	}
 	

@@ -23,7 +23,7 @@ public final class Decimal {
 	public static final Decimal TWO_PI 		= PI.multiply(2);
 
 	static {
-		// values that are computed but not kept; PI.multiply(4) also rescales PI's mantissa in place
+		// values that are computed but not kept
 		new Decimal(1732050807568877294L, -18);
 		new Decimal(271828182845904512L, -17);
 		new Decimal(2302585092994045684L, -18);
@@ -186,6 +186,9 @@ public final class Decimal {
 		if (other.isEqualTo(ZERO)) {
 			return new Decimal(this);
 		}
+		if (isNaN() || other.isNaN()) {
+			return new Decimal(NAN);
+		}
 		long exp1 = this.exponent;
 		long val1 = this.mantissa;
 		long exp2 = other.exponent;
@@ -272,6 +275,9 @@ public final class Decimal {
 
 		boolean negative1 = false;
 		boolean negative2 = false;
+		// the rescaling below works on copies, so neither operand loses digits
+		long mantissa = this.mantissa, exponent = this.exponent;
+		other = new Decimal(other);
 
 		if (mantissa < 0) {
 			negative1 = true;
@@ -394,6 +400,9 @@ public final class Decimal {
 	 * compare as not greater.
 	 */
 	public final boolean isGreaterThan(Decimal other) {
+		if (isNaN() || other.isNaN()) {
+			return false;
+		}
 		long exp1 = this.exponent;
 		long exp2 = other.exponent;
 		long val1 = this.mantissa;
@@ -429,6 +438,9 @@ public final class Decimal {
 	}
 
 	private boolean isLessThan(Decimal other) {
+		if (isNaN() || other.isNaN()) {
+			return false;
+		}
 		long exp1 = this.exponent;
 		long exp2 = other.exponent;
 		long val1 = this.mantissa;
@@ -802,13 +814,13 @@ public final class Decimal {
 
 		while (true) {
 
-			// Long inputs lose trailing characters until they fit. Only a dropped integer digit
-			// raises the scale.
+			// Long inputs lose trailing characters until they fit. Each dropped digit, whole or
+			// fraction, raises the scale.
 			if (valueLength > 20) { // prescale to prevent overflow
-				num = num.deleteCharAt(valueLength - 1);
-				if (valueLength < comma || comma == -1) {
+				if (Character.digit(num.charAt(valueLength - 1), radix) != -1) {
 					scale++;
 				}
+				num = num.deleteCharAt(valueLength - 1);
 				valueLength--;
 				continue;
 			}
@@ -821,14 +833,12 @@ public final class Decimal {
 					mantissa = -mantissa;
 				}
 			} catch (Exception e) {
-				// parse failed, so prescale
-				num = num.deleteCharAt(valueLength - 1);
-
-				// if the valueLength is less than the comma value
-				// keep increasing the scale
-				if (valueLength < comma || comma == -1) {
+				// parse failed, so prescale; a dropped digit raises the scale, other characters
+				// are dropped alone
+				if (Character.digit(num.charAt(valueLength - 1), radix) != -1) {
 					scale++;
 				}
+				num = num.deleteCharAt(valueLength - 1);
 				valueLength--;
 				continue;
 			}
@@ -893,7 +903,7 @@ public final class Decimal {
 		int predecimal = 0;
 
 		// as long as we are above 0
-		while (xx.isGreaterThan(ZERO) && xx.isLessThan(ONE)) {
+		while (xx.isGreaterThan(ZERO) && !xx.isGreaterThan(ONE)) {
 			xx = xx.multiply(2);
 			predecimal++;
 		}

@@ -43,10 +43,8 @@ public final class DeviceList extends List {
 	 *
 	 */
 	public void refresh() {
-		//delete initially if placeholder is still there
-		if (size() == 1) {
-			delete(0);
-		}
+		//delete the placeholder and any devices listed before
+		deleteAll();
 
 		//refresh devices
 		if (BluetoothSearch.devices.size() > 0) {

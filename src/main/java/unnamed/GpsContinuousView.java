@@ -28,7 +28,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
      */
     public long refreshInterval = 1000;
     public long fixTimeout = 5000;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public Command exitCommand;
     public Command weatherCommand;
     public Command continuousSpeedCommand;
@@ -70,19 +70,22 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
         // A null gps shows the gps command instead of disconnect and gives the "no gps" status
         // bar; all other GPS reads go through static GpsManager calls.
         this.gps = gps;
-        exitCommand = new Command(I18n.getString("a.exit"), Command.EXIT, 0);
-        continuousSpeedCommand = new Command(I18n.getString("m.continous speed"), Command.SCREEN,3);
-        mailPositionCommand = new Command(I18n.getString("m.mail current position"), Command.SCREEN,2);
-        smsPositionCommand = new Command(I18n.getString("m.sms position"), Command.SCREEN,1);
-        showPositionCommand = new Command(I18n.getString("m.show position"), Command.SCREEN,0);
-        weatherCommand= new Command(I18n.getString("m.weather"),Command.SCREEN,4);
-        disconnectCommand = new Command(I18n.getString("a.disconnect"),Command.SCREEN,5);
-        gpsCommand = new Command(I18n.getString("a.gps"), Command.SCREEN, 0);
-        languageCommand=new Command(I18n.getString("m.language"),Command.SCREEN,6);
-        helpCommand=new Command(I18n.getString("a.help"),Command.HELP,0);
-        aboutCommand=new Command(I18n.getString("m.about"),Command.HELP,1);
-        shareCommand=new Command(I18n.getString("m.share app"),Command.SCREEN,8);
-        swUpgradeCommand=new Command(I18n.getString("m.sw upgrade"),Command.SCREEN,9);
+        // The commands are made once, so a later call adds the same ones again, which does nothing.
+        if (exitCommand == null) {
+            exitCommand = new Command(I18n.getString("a.exit"), Command.EXIT, 0);
+            continuousSpeedCommand = new Command(I18n.getString("m.continous speed"), Command.SCREEN,3);
+            mailPositionCommand = new Command(I18n.getString("m.mail current position"), Command.SCREEN,2);
+            smsPositionCommand = new Command(I18n.getString("m.sms position"), Command.SCREEN,1);
+            showPositionCommand = new Command(I18n.getString("m.show position"), Command.SCREEN,0);
+            weatherCommand= new Command(I18n.getString("m.weather"),Command.SCREEN,4);
+            disconnectCommand = new Command(I18n.getString("a.disconnect"),Command.SCREEN,5);
+            gpsCommand = new Command(I18n.getString("a.gps"), Command.SCREEN, 0);
+            languageCommand=new Command(I18n.getString("m.language"),Command.SCREEN,6);
+            helpCommand=new Command(I18n.getString("a.help"),Command.HELP,0);
+            aboutCommand=new Command(I18n.getString("m.about"),Command.HELP,1);
+            shareCommand=new Command(I18n.getString("m.share app"),Command.SCREEN,8);
+            swUpgradeCommand=new Command(I18n.getString("m.sw upgrade"),Command.SCREEN,9);
+        }
 
         // The position, mail and weather commands are not added here; run adds them only while a fix is
         // available.
@@ -99,9 +102,9 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
             addCommand(gpsCommand);
         }
         setCommandListener(this);
-        // Each call starts another refresh thread; run clears stopped, so this also restarts
-        // refreshing after a command has stopped it.
-        new Thread(this).start();
+        // Each call starts a new refresh thread, which replaces any earlier one; run clears
+        // stopped, so this also restarts refreshing after a command has stopped it.
+        (refresher = new Thread(this)).start();
     }
 
     public final Displayable getDisplayable() {
@@ -266,7 +269,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                 g.setColor(35, 35, 35);
                 g.fillRoundRect(0 + width / 10, y - 2 * ysep, width - 2 * width / 10, (4 * (lineH + ysep) + 2 * ysep) + (normalHeight / 4), ysep, ysep);
                 g.setColor(255, 255, 255);
-                g.drawRoundRect(0 + width / 10, y - 2 * ysep, width - 2 * width / 10, (4 * (lineH + ysep) + 2 * ysep) + (dotWidth / 4), ysep, ysep);
+                g.drawRoundRect(0 + width / 10, y - 2 * ysep, width - 2 * width / 10, (4 * (lineH + ysep) + 2 * ysep) + (normalHeight / 4), ysep, ysep);
                 y += normalHeight / 4;
                 g.setFont(fBig);
                 g.setColor(0xff, 0xff, 0xff);
@@ -276,6 +279,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                 }
             }
         } catch (Exception e) {
+            Log.logException(e);
         }
     }
 
@@ -301,10 +305,15 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
         positionCommandsAdded = false;
     }
 
+    /**
+     * The current refresh thread; an earlier one ends when it sees it has been replaced.
+     */
+    private volatile Thread refresher;
+
     public final void run() {
         // Reset so that a thread started after a command can run again.
         stopped = false;
-        while (!stopped) {
+        while (!stopped && refresher == Thread.currentThread()) {
             try {
                 LocationFix l = null;
                 // A fix is requested only when gps is present, linked, connected and supported;

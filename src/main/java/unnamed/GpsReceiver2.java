@@ -18,7 +18,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
     public StreamConnection connection;
     public DataInputStream input;
     public DataOutputStream output;
-    public boolean connected = false;
+    public volatile boolean connected = false;
 
     public int satellites;
     public Decimal altitude = new Decimal(0L);
@@ -31,7 +31,11 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
      * The reader thread loops only while this is true; stop clears it and ends the thread after
      * its current read.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
+    /**
+     * The one reader thread; a new one starts only after it has ended.
+     */
+    private Thread reader;
     public boolean urlSet = false;
     
     public static GpsReceiver instance;
@@ -76,11 +80,16 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
             return;
         }
         Log.log("GPSLocationProvider.connect: " + connectionUrl);
-        running = true;
         // If opening or writing throws, connected stays false and no reader thread is started.
         try {
             if (connection != null)
                 stop();
+            // An earlier reader thread ends before running is set for the new one.
+            if (reader != null) {
+                running = false;
+                reader.join();
+            }
+            running = true;
             connection = (StreamConnection) Connector.open(connectionUrl);
             input = connection.openDataInputStream();
             output = connection.openDataOutputStream();
@@ -90,11 +99,12 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
             // Set only after both streams are open and the start request is written, so the reader
             // thread never sees half-open streams.
             connected = true;
-            Thread bla = new Thread(this);
-            bla.start();
+            reader = new Thread(this);
+            reader.start();
 
         } catch (IOException expn) {
             connected = false;
+        } catch (InterruptedException expn) {
         }
 
 
@@ -102,11 +112,13 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
 
 
     public final void reset() {
-        // Starts another reader thread without reopening anything; it relies on streams from
-        // start3 or on the run loop's reconnect.
+        // Starts a reader thread, unless one is running, without reopening anything; it relies on
+        // streams from start3 or on the run loop's reconnect.
         running = true;
-        Thread bla = new Thread(this);
-        bla.start();
+        if (reader == null || !reader.isAlive()) {
+            reader = new Thread(this);
+            reader.start();
+        }
     }
 
 
@@ -183,7 +195,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
             if (nmeaLine.startsWith("$GPRMC")) {
 
                 RmcSentence rmc = RmcSentence.parse(nmeaLine);
-                // Leaving the loop here keeps newFix null, so lastFix is overwritten with null.
+                // Leaving the loop here keeps newFix null, and lastFix stays as it was.
                 if (rmc == null) { break; }
                 fixValid = rmc.valid;
                 if (fixValid) {
@@ -219,8 +231,8 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
                 if (gga.altitude != null) altitudeStr = gga.altitude;
             }
         }
-        // Always replaces lastFix, including with null when a sentence fails to parse.
-        return lastFix = newFix;
+        // A sentence that fails to parse leaves the last known position.
+        return newFix != null ? (lastFix = newFix) : null;
     }
 
 
@@ -366,6 +378,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
                         try
                         {
                             if (input != null) input.close();
+                            if (output != null) output.close();
                             if (connection != null) connection.close();
                         } catch (IOException expn) {
                             expn.printStackTrace();
@@ -376,6 +389,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
                         //Initialize GPS
                         connection = (StreamConnection) Connector.open(connectionUrl);
                         input = connection.openDataInputStream();
+                        output = connection.openDataOutputStream();
 
                         connected = true;
                     } catch (IOException expn) {

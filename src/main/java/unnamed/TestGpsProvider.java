@@ -42,9 +42,9 @@ public final class TestGpsProvider extends GpsReceiver2 {
 	 */
 	public LocationFix getLocation() {
 
-		// Each call appends a fresh random int to fixed coordinate prefixes, so successive fixes
-		// differ; the timestamp is the current time.
-		return new LocationFix(new Coordinate(true, "5955." + random.nextInt(), true, "01048." + random.nextInt(), "0.0"), System
+		// Each call appends a fresh non-negative random int to fixed coordinate prefixes, so
+		// successive fixes differ; the timestamp is the current time.
+		return new LocationFix(new Coordinate(true, "5955." + (random.nextInt() & Integer.MAX_VALUE), true, "01048." + (random.nextInt() & Integer.MAX_VALUE), "0.0"), System
 				.currentTimeMillis(),new Decimal(0L), new Decimal(0L),new Decimal(2L));
 	}
 
@@ -86,13 +86,13 @@ public final class TestGpsProvider extends GpsReceiver2 {
 	 */
 	public void run() {
 
-		// This loop never exits, so the thread runs for the life of the application.
+		// The loop runs until the thread is interrupted.
 		while(true) {
 			try {
-				// An interrupt is only printed; the loop carries on.
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			for (int i = 0; i < listeners.size(); i++) {

@@ -66,4 +66,15 @@ public class RecordsTest {
         assertTrue(back.coordinate.getSignedLatitude().toString().startsWith("-59.72"));
         assertEquals("S 59\u00b043'32.44''", back.coordinate.formatLatitude());
     }
+
+    @Test(timeout = 10000)
+    public void decimalKeepsItsOperandsAndDigits() {
+        assertTrue(Decimal.toRadians(Decimal.parse("59.9347", 10)).toString().startsWith("1.046057"));
+        assertEquals("3.141592653589793238", Decimal.PI.toString());
+        assertEquals("0.12345678901234567", Decimal.parse("0.123456789012345678901", 10).toString().substring(0, 19));
+        assertTrue(Decimal.pow(new Decimal(4), Decimal.parse("0.5", 10)).toString().startsWith("1.9999999"));
+        Decimal nan = Decimal.ONE.divide(Decimal.ZERO);
+        assertEquals("NaN", nan.add(Decimal.ONE).toString());
+        assertTrue(!nan.isGreaterThan(Decimal.ONE));
+    }
 }
