@@ -99,7 +99,10 @@ public final class GridCanvas extends Canvas implements CommandListener
             MenuCommand commands[])
     {
         this.headers = headers;
-        this.cells = cells;
+        // cells keeps the setData layout: the headers in row 0 and the data rows below them
+        this.cells = new String[rowcount + 1][];
+        this.cells[0] = headers;
+        System.arraycopy(cells, 0, this.cells, 1, rowcount);
         this.rows = rowcount;
         this.cols = colcount;
         
@@ -502,9 +505,9 @@ public final class GridCanvas extends Canvas implements CommandListener
             switch (gameAction)
             {
                 case Canvas.UP:
-                    // An empty or non-numeric cell makes parseInt throw NumberFormatException,
-                    // which this method does not catch.
-                    Integer numUp = new Integer(Integer.parseInt(cells[cursorRow+1][cursorCol]));
+                    // An empty cell counts as 0; a non-numeric cell makes parseInt throw
+                    // NumberFormatException, which this method does not catch.
+                    Integer numUp = new Integer(cells[cursorRow+1][cursorCol].length() == 0 ? 0 : Integer.parseInt(cells[cursorRow+1][cursorCol]));
                     int upVal = numUp.intValue();
                     upVal++;
                     cells[cursorRow+1][cursorCol] = Integer.toString(upVal);
@@ -512,7 +515,7 @@ public final class GridCanvas extends Canvas implements CommandListener
                     repaint();
                     break;
                 case Canvas.DOWN:
-                    Integer numDown = new Integer(Integer.parseInt(cells[cursorRow+1][cursorCol]));
+                    Integer numDown = new Integer(cells[cursorRow+1][cursorCol].length() == 0 ? 0 : Integer.parseInt(cells[cursorRow+1][cursorCol]));
                     int downVal = numDown.intValue();
                     downVal--;
                     cells[cursorRow+1][cursorCol] = Integer.toString(downVal);
@@ -521,7 +524,7 @@ public final class GridCanvas extends Canvas implements CommandListener
                     break;
 
                 case Canvas.RIGHT:
-                    Integer numRight = new Integer(Integer.parseInt(cells[cursorRow+1][cursorCol]));
+                    Integer numRight = new Integer(cells[cursorRow+1][cursorCol].length() == 0 ? 0 : Integer.parseInt(cells[cursorRow+1][cursorCol]));
                     int rightVal = numRight.intValue();
                     // Left and right change the value in steps of 10, up and down in steps of 1:
                     // 37 becomes 47 or 27.
@@ -532,7 +535,7 @@ public final class GridCanvas extends Canvas implements CommandListener
                     break;
 
                 case Canvas.LEFT:
-                    Integer numLeft = new Integer(Integer.parseInt(cells[cursorRow+1][cursorCol]));
+                    Integer numLeft = new Integer(cells[cursorRow+1][cursorCol].length() == 0 ? 0 : Integer.parseInt(cells[cursorRow+1][cursorCol]));
                     int leftVal = numLeft.intValue();
                     leftVal -= 10;
                     cells[cursorRow+1][cursorCol] = Integer.toString(leftVal);

@@ -42,8 +42,8 @@ public final class ImageViewer extends Canvas implements CommandListener {
         this.viewWidth = getWidth();
         this.viewHeight = getHeight();
         backCommand = new Command(I18n.getString("a.back"), Command.BACK, 0);
-        zoomInCommand = new Command(I18n.getString("a.zoom in"), Command.BACK, 0);
-        zoomOutCommand = new Command(I18n.getString("a.zoom out"), Command.BACK, 0);
+        zoomInCommand = new Command(I18n.getString("a.zoom in"), Command.SCREEN, 1);
+        zoomOutCommand = new Command(I18n.getString("a.zoom out"), Command.SCREEN, 2);
         addCommand(backCommand);
         addCommand(zoomInCommand);
         addCommand(zoomOutCommand);
@@ -85,6 +85,20 @@ public final class ImageViewer extends Canvas implements CommandListener {
         int imagey = (viewHeight - image.getHeight()) / 2 + (stepy * panY);
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
         g.drawImage(image, imagex, imagey, 20);
+    }
+
+    /**
+     * The direction keys pan the image, one step a press, towards the side pressed.
+     */
+    public final void keyPressed(int keyCode) {
+        switch (getGameAction(keyCode)) {
+            case LEFT: panX++; break;
+            case RIGHT: panX--; break;
+            case UP: panY++; break;
+            case DOWN: panY--; break;
+            default: return;
+        }
+        repaint();
     }
 
     public final void commandAction(Command command, Displayable displayable) {

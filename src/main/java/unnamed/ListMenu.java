@@ -29,7 +29,7 @@ public final class ListMenu implements CommandListener
     /**
      * Set once a command has been dispatched, which ends the watcher loop.
      */
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public WindowControl midlet;
 
     public ListMenu(WindowControl midlet)

@@ -22,7 +22,7 @@ public final class ProgressCanvas
     public Payload okData;
     public Payload cancelData;
     public String [] lines = null;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public int width;
     public int height;
     /**
@@ -204,7 +204,7 @@ public final class ProgressCanvas
      */
     public final void sizeChanged(int w, int h)
     {
-        super.sizeChanged(w, w);
+        super.sizeChanged(w, h);
         width = w;
         height = h;
     }

@@ -188,9 +188,8 @@ public final class TableGrid {
     public final void setCell(int row, int col, String str) {
         int diff = 0;
 
-        // Only a change in character count triggers a width recomputation. A replacement of equal
-        // length keeps the previous column width.
-        if (cells[row][col].length() != str.length()) {
+        // Any change of text recomputes the column width.
+        if (!cells[row][col].equals(str)) {
             diff = 1;
         }
 
@@ -255,7 +254,8 @@ public final class TableGrid {
         rowHeight = font.getHeight() + baselineOffset;
         screenH -= rowHeight;
         int startRow = scrollY;
-        int endRow = scrollY;
+        // With no data rows the range is empty.
+        int endRow = min(scrollY, rowCount - 1);
         // The scrollY row itself is reserved before growing the range, after the title row was
         // taken off screenH.
         int heightLeft = screenH - rowHeight;
@@ -430,8 +430,9 @@ public final class TableGrid {
 
         Font font = g.getFont();
 
-        int screenW = width;
-        int screenH = height;
+        // The right and bottom edges of the area; the scroll bars are drawn 10 px inside them.
+        int screenW = x + width;
+        int screenH = y + height;
 
         // Reserves 10 px on each axis for the 8 px scroll bars drawn at screenW - 10 and screenH -
         // 10.

@@ -44,14 +44,14 @@ public final class TextStyle
         }
         if (style != null)
         {
-            g.setFont(Font.getFont(g.getFont().getFace(), g.getFont().getStyle(),
-                                   style.intValue()));
+            g.setFont(Font.getFont(g.getFont().getFace(), style.intValue(),
+                                   g.getFont().getSize()));
         }
         if (size != null)
         {
             g.setFont(Font.getFont(g.getFont().getFace(),
-                                   size.intValue(),
-                                   g.getFont().getSize()));
+                                   g.getFont().getStyle(),
+                                   size.intValue()));
         }
         if (color != null)
         {

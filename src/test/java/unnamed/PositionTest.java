@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import no.syneria.wegolf.client.Main;
@@ -67,10 +70,30 @@ public class PositionTest {
         GridCanvas grid = (GridCanvas) Phone.waitFor(GridCanvas.class);
         assertEquals("oslo/0757", grid.getTitle());
         assertEquals(4, grid.rows);
-        assertEquals("06-12", grid.cells[0][1]);
-        assertEquals("8.5", grid.cells[0][2]);
-        assertEquals("SSW", grid.cells[0][4]);
-        assertEquals("3.2", grid.cells[0][5]);
+        assertEquals("06-12", grid.grid.cells[0][1]);
+        assertEquals("8.5", grid.grid.cells[0][2]);
+        assertEquals("SSW", grid.grid.cells[0][4]);
+        assertEquals("3.2", grid.grid.cells[0][5]);
+        grid.editable = true;
+        grid.keyPressed(grid.getKeyCode(Canvas.RIGHT));
+        grid.keyPressed(grid.getKeyCode(Canvas.FIRE));
+        grid.keyPressed(Canvas.KEY_NUM1);
+        assertEquals("06-121", grid.grid.cells[0][1]);
+        for (int i = 0; i < 6; i++) {
+            grid.keyPressed(Canvas.KEY_STAR);
+        }
+        grid.keyPressed(grid.getKeyCode(Canvas.DOWN));
+        assertEquals("-1", grid.grid.cells[0][1]);
+        TableGrid empty = new TableGrid();
+        empty.setDataFromRows(new String[][] { { "Date", "Time" } }, 1, 2);
+        Graphics g = Image.createImage(100, 100).getGraphics();
+        empty.paint(g, 0, 0, 100, 100, 0, 0);
+        TextStyle style = new TextStyle();
+        style.style = new Integer(Font.STYLE_BOLD);
+        style.size = new Integer(Font.SIZE_LARGE);
+        style.apply(g);
+        assertEquals(Font.STYLE_BOLD, g.getFont().getStyle());
+        assertEquals(Font.SIZE_LARGE, g.getFont().getSize());
         Phone.press("Back");
         Phone.waitFor(GpsContinuousView.class);
 
@@ -89,6 +112,10 @@ public class PositionTest {
         java.lang.reflect.Field image = ImageViewer.class.getDeclaredField("image");
         image.setAccessible(true);
         assertEquals(200, ((Image) image.get(viewer)).getWidth());
+        java.lang.reflect.Field pan = ImageViewer.class.getDeclaredField("panX");
+        pan.setAccessible(true);
+        viewer.keyPressed(viewer.getKeyCode(Canvas.RIGHT));
+        assertEquals(-1, pan.getInt(viewer));
         Phone.press("Back");
         Phone.waitFor(GpsContinuousView.class);
     }
