@@ -133,9 +133,8 @@ public final class AppController extends BackgroundTask
                 // include only the language part
                 if (phoneLocale != null)
                 {
-                    // "nb-NO" becomes "nb", but a locale exactly two chars long, such as "fr",
-                    // leaves locale as "default".
-                    if (phoneLocale.length() > 2)
+                    // "nb-NO" and "nb" both become "nb".
+                    if (phoneLocale.length() >= 2)
                         locale = phoneLocale.substring(0, 2);
                 }
                 else

@@ -77,10 +77,10 @@ public final class ContactForm implements CommandListener {
 			this.owner.onMenuEvent(returnIndex2, returnTarget2);
 		}
 		if (cmd == sendCommand) {
-			// Sending is allowed with a valid pending entry or with addresses already collected in
-			// the summary.
-			if ((inputField.getString().length() > 0 && isValid())
-					|| summaryItem.getText().length() > 0) {
+			// Sending is allowed with a valid pending entry, or with no pending entry and addresses
+			// already collected in the summary.
+			if ((inputField.getString().length() > 0) ? isValid()
+					: summaryItem.getText().length() > 0) {
 				String target = summaryItem.getText();
 				if (inputField.getString().length() > 0) {
 					String newTarget = inputField.getString().trim();

@@ -148,7 +148,7 @@ public final class Forecast extends StringTable {
 
 	public final String getName() {
 		return new StringBuffer().append(placeName).append(region).append(
-				region).append(postcode).toString();
+				postcode).toString();
 	}
 
 	public final String getClassName() {

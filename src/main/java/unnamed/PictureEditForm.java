@@ -115,9 +115,10 @@ public final class PictureEditForm implements CommandListener {
     if (c == backCommand) {
       Log.log("PictureEdit.commandAction: Back Command was pressed");
       
-      // Back does not copy the text fields into the picture, so only changes already held by the
-      // picture are saved.
+      // With saveOnBack the field contents are copied into the picture before it is saved.
       if (saveOnBack) {
+          picture.title = titleField.getString();
+          picture.description = descriptionField.getString();
     	  // cancelData is created once and reused for later Back presses.
     	  if (cancelData != null)
     		  cancelData.putValue("Picture", picture);

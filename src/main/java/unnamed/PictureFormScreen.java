@@ -191,8 +191,8 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 
 		setCommandListener(this);
 
-		// Any failure starting the camera is only logged; picture stays null, so paint keeps
-		// showing the waiting lines.
+		// A failure starting the camera is logged and removes Capture, leaving Back; picture stays
+		// null, so paint keeps showing the waiting lines.
 		try {
 
 			// start camera
@@ -210,6 +210,8 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 		catch (Exception e) {
 			Log.log(e.getMessage());
 			Log.logException(e);
+			removeCommand(captureCommand);
+			previewing = false;
 		}
 	}
 
@@ -396,6 +398,8 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 							}
 							catch (MediaException e) {
 								e.printStackTrace();
+								// back in preview mode, so capture can be tried again
+								previewing = true;
 							}
 							catch (SecurityException se) {
 								Log.log("CaptureRunner.run: "
@@ -612,6 +616,8 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 							}
 							catch (MediaException e) {
 								e.printStackTrace();
+								// back in preview mode, so capture can be tried again
+								previewing = true;
 							}
 							catch (SecurityException se) {
 								Log.log("CaptureRunner.run: "

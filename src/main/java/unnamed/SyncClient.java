@@ -179,8 +179,8 @@ public final class SyncClient {
     }
 
     /**
-     * Returns null at end of stream or on an I/O error. A malformed segment count throws
-     * NumberFormatException to the caller.
+     * Returns null at end of stream. An I/O error, or an end of stream inside a segmented message,
+     * is thrown to the caller, as is a malformed segment count (NumberFormatException).
      */
     private static String readMessage(DataInputStream is) throws IOException {
 
@@ -208,9 +208,13 @@ public final class SyncClient {
 
         } catch (EOFException eof) {
             Log.log("Server.readMessage: End of File encountered ");
+            if (codedMessage != null) {
+                throw eof;
+            }
         } catch (IOException ioe) {
             Log.log("Server.readMessage: Connection closed prematurely");
             ioe.printStackTrace();
+            throw ioe;
         }
 
         return codedMessage;

@@ -100,5 +100,19 @@ public class PictureTest {
         Phone.press("Ok");
         menu = (List) Phone.waitForTitle("Picture actions");
         assertEquals(1, menu.size());
+
+        Phone.choose("New photo");
+        camera = (PictureFormScreen) Phone.waitFor(PictureFormScreen.class);
+        Phone.press("Capture");
+        waitForPicture(camera);
+        name = camera.picture.getName();
+        Phone.press("Edit");
+        Phone.waitForTitle(name);
+        Phone.type("Title", "Hole 8");
+        Phone.press("Back");
+        Phone.waitForTitle("Picture actions");
+        app.worker.onMenuEvent(510, new ListItem(name));
+        form = (javax.microedition.lcdui.Form) Phone.waitForTitle(name);
+        assertEquals("Hole 8", ((javax.microedition.lcdui.TextField) form.get(0)).getString());
     }
 }

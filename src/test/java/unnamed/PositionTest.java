@@ -34,6 +34,11 @@ public class PositionTest {
         Phone.waitForTitle("E-mail");
         Phone.type("To:", "a@mail.example");
         Phone.press("Add");
+        Phone.type("To:", "b mail.example");
+        Phone.press("Send");
+        assertEquals("The e-mail address does not seem to be valid", Phone.alert());
+        Phone.press("OK");
+        Phone.waitForTitle("E-mail");
         Phone.type("To:", "b@mail.example");
         Phone.press("Send");
         Phone.waitFor(GpsContinuousView.class);
