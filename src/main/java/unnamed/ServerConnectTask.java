@@ -64,7 +64,7 @@ public final class ServerConnectTask extends BackgroundTask {
     public void run() {
         done = false;
 
-        // The connector receives this empty array; from then on getLabels reads connector.labels
+        // The connector receives this empty array; from then on getLabels reads connector.log
         // instead.
         labels = new String[]{};
 
