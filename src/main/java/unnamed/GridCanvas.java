@@ -505,9 +505,7 @@ public final class GridCanvas extends Canvas implements CommandListener
             switch (gameAction)
             {
                 case Canvas.UP:
-                    // An empty cell counts as 0; a non-numeric cell makes parseInt throw
-                    // NumberFormatException, which this method does not catch.
-                    Integer numUp = new Integer(cells[cursorRow+1][cursorCol].length() == 0 ? 0 : Integer.parseInt(cells[cursorRow+1][cursorCol]));
+                    Integer numUp = new Integer(cursorValue());
                     int upVal = numUp.intValue();
                     upVal++;
                     cells[cursorRow+1][cursorCol] = Integer.toString(upVal);
@@ -515,7 +513,7 @@ public final class GridCanvas extends Canvas implements CommandListener
                     repaint();
                     break;
                 case Canvas.DOWN:
-                    Integer numDown = new Integer(cells[cursorRow+1][cursorCol].length() == 0 ? 0 : Integer.parseInt(cells[cursorRow+1][cursorCol]));
+                    Integer numDown = new Integer(cursorValue());
                     int downVal = numDown.intValue();
                     downVal--;
                     cells[cursorRow+1][cursorCol] = Integer.toString(downVal);
@@ -524,7 +522,7 @@ public final class GridCanvas extends Canvas implements CommandListener
                     break;
 
                 case Canvas.RIGHT:
-                    Integer numRight = new Integer(cells[cursorRow+1][cursorCol].length() == 0 ? 0 : Integer.parseInt(cells[cursorRow+1][cursorCol]));
+                    Integer numRight = new Integer(cursorValue());
                     int rightVal = numRight.intValue();
                     // Left and right change the value in steps of 10, up and down in steps of 1:
                     // 37 becomes 47 or 27.
@@ -535,7 +533,7 @@ public final class GridCanvas extends Canvas implements CommandListener
                     break;
 
                 case Canvas.LEFT:
-                    Integer numLeft = new Integer(cells[cursorRow+1][cursorCol].length() == 0 ? 0 : Integer.parseInt(cells[cursorRow+1][cursorCol]));
+                    Integer numLeft = new Integer(cursorValue());
                     int leftVal = numLeft.intValue();
                     leftVal -= 10;
                     cells[cursorRow+1][cursorCol] = Integer.toString(leftVal);
@@ -554,6 +552,16 @@ public final class GridCanvas extends Canvas implements CommandListener
                     break;
             }
         }
+    }
+
+
+    /**
+     * The number in the cursor's cell. An empty cell counts as 0; a non-numeric cell makes
+     * parseInt throw NumberFormatException, which keyPressed does not catch.
+     */
+    private int cursorValue() {
+        String text = cells[cursorRow+1][cursorCol];
+        return text.length() == 0 ? 0 : Integer.parseInt(text);
     }
 
 
