@@ -29,9 +29,9 @@ public final class GpsCommandHandler {
     private void showMenu() {
         GpsContinuousView cv = new GpsContinuousView(app);
         if (GpsManager.hasProvider() && GpsManager.getInstance().isLinked()) {
-            cv.start2(GpsManager.getInstance(), 400);
+            cv.start(GpsManager.getInstance(), 400);
         } else {
-            cv.start2(null, 400);
+            cv.start(null, 400);
         }
         app.display.setCurrent(cv.getDisplayable());
     }
@@ -168,7 +168,7 @@ public final class GpsCommandHandler {
         // Progress screen returns to code 400 in both of its outcomes.
         GpsConnectTask connectTask = new GpsConnectTask(manager);
         ProgressCanvas pc = new ProgressCanvas(app);
-        pc.start4(connectTask, I18n.getString("t.connecting to gps"), 400, 400);
+        pc.start(connectTask, I18n.getString("t.connecting to gps"), 400, 400);
         app.display.setCurrent(pc.asDisplayable());
     }
 
@@ -199,7 +199,7 @@ public final class GpsCommandHandler {
         Log.log("GPS.handleGPS_CONTINOUS_VIEW");
         GpsContinuousView cv = new GpsContinuousView(app);
         // Unlike showMenu, this always passes the manager and uses 0 as the start code.
-        cv.start2(GpsManager.getInstance(), 0);
+        cv.start(GpsManager.getInstance(), 0);
         app.display.setCurrent(cv.getDisplayable());
     }
 
@@ -360,7 +360,7 @@ public final class GpsCommandHandler {
             countPosition();
             ServerConnectTask task = new ServerConnectTask(kv);
             ProgressCanvas pc = new ProgressCanvas(app);
-            pc.start4(task, I18n.getString("th.sms"), 400, 400);
+            pc.start(task, I18n.getString("th.sms"), 400, 400);
             app.display.setCurrent(pc.asDisplayable());
         } else {
             // Cancelled
@@ -383,7 +383,7 @@ public final class GpsCommandHandler {
         LocationFix location = GpsManager.getInstance().getLocation();
         ServerSyncTask task = app.appModel.requestWeather(location.coordinate.getSignedLatitude(), location.coordinate.getSignedLongitude());
         ProgressCanvas progressCanvas = new ProgressCanvas(app);
-        progressCanvas.start4(task, I18n.getString("t.downloading courses"), 416, 400);
+        progressCanvas.start(task, I18n.getString("t.downloading courses"), 416, 400);
         app.display.setCurrent(progressCanvas.asDisplayable());
     }
 

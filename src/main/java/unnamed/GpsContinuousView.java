@@ -66,7 +66,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
      * @param gps The GpsManager, or null if no GPS is connected
      * @param commandsMask not used
      */
-    public final void start2(GpsManager gps, int commandsMask) {
+    public final void start(GpsManager gps, int commandsMask) {
         // A null gps shows the gps command instead of disconnect and gives the "no gps" status
         // bar; all other GPS reads go through static GpsManager calls.
         this.gps = gps;

@@ -69,7 +69,7 @@ public final class GpsManager {
 
     public static void connect() {
 
-        provider.start3();
+        provider.start();
     }
 
     public static void stop() {

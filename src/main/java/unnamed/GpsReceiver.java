@@ -10,7 +10,7 @@ public interface GpsReceiver {
     /**
      * Start the GPS receiver
      */
-    public void start3();
+    public void start();
 
     /**
      * Stops the gps receiver

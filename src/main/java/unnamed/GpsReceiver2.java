@@ -73,7 +73,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
     }
 
 
-    public void start3() {
+    public void start() {
 
         if (connectionUrl == null) {
             Log.log("GPSLocationProvider.connect: FAILED no connection Url");
@@ -113,7 +113,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
 
     public final void reset() {
         // Starts a reader thread, unless one is running, without reopening anything; it relies on
-        // streams from start3 or on the run loop's reconnect.
+        // streams from start or on the run loop's reconnect.
         running = true;
         if (reader == null || !reader.isAlive()) {
             reader = new Thread(this);

@@ -71,7 +71,7 @@ public final class LicenseController
         ServerSyncTask task = m.appModel.requestSmsCentral();
 
         ProgressCanvas pt = new ProgressCanvas(this.m);
-        pt.start4(task, I18n.getString("t.license"),
+        pt.start(task, I18n.getString("t.license"),
             803, 0);
         this.m.display.setCurrent(pt.asDisplayable());
     }
@@ -153,7 +153,7 @@ public final class LicenseController
         ProgressCanvas pt = new ProgressCanvas(this.m);
         // Success raises 808 to fetch the license by shared code. Cancel returns to the license
         // menu (800).
-        pt.start4(checkSmsTask,
+        pt.start(checkSmsTask,
             I18n.getString("th.sms"),
             808,
             800);
@@ -309,7 +309,7 @@ public final class LicenseController
         ServerSyncTask syncTask = m.appModel.requestTopics(phoneNos, "Subscriber");
         ProgressCanvas pc = new ProgressCanvas(this.m);
         // Success raises 806; cancel raises 4.
-        pc.start4(syncTask, I18n.getString("t.download"),
+        pc.start(syncTask, I18n.getString("t.download"),
             806,
             4);
         this.m.display.setCurrent(pc.asDisplayable());
@@ -326,7 +326,7 @@ public final class LicenseController
         ServerSyncTask syncTask = m.appModel.requestSubscriberTopic(sharedCode);
         ProgressCanvas pc = new ProgressCanvas(this.m);
         // same end event as the subscriber validation
-        pc.start4(syncTask, I18n.getString("t.download"),
+        pc.start(syncTask, I18n.getString("t.download"),
             806,
             0);
         this.m.display.setCurrent(pc.asDisplayable());
@@ -377,7 +377,7 @@ public final class LicenseController
         String [] phoneNos = new String[] {m.appModel.getUserName()};
         ServerSyncTask syncTask = m.appModel.requestTopics(phoneNos, "Subscriber");
         ProgressCanvas pc = new ProgressCanvas(this.m);
-        pc.start4(syncTask, I18n.getString("t.download"),
+        pc.start(syncTask, I18n.getString("t.download"),
             813, 0);
         this.m.display.setCurrent(pc.asDisplayable());
     }

@@ -188,7 +188,7 @@ public final class PictureHandler {
             ServerSyncTask syncTask = app.appModel.storeTopics(selected, "Picture");
             ProgressCanvas progress = new ProgressCanvas(app);
             // 509 and 500 are the follow-up events handed to the progress screen.
-            progress.start4(syncTask, I18n.getString("t.publish"), 509, 500);
+            progress.start(syncTask, I18n.getString("t.publish"), 509, 500);
             app.display.setCurrent(progress.asDisplayable());
         } else {
             app.showError(I18n.getString("t.no pictures"), I18n.getString("i.action not possible"));

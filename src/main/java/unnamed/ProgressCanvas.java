@@ -80,7 +80,7 @@ public final class ProgressCanvas
      * @param cancel the event to send when the task failed or the user
      * cancels the screen
      */
-    public final void start4(BackgroundTask task, String comment,
+    public final void start(BackgroundTask task, String comment,
         int ok, int cancel)
     {
         // The task must be set before the thread starts, because run() reads it at once.
@@ -111,7 +111,7 @@ public final class ProgressCanvas
         // store that result.
         this.okData = eD;
         this.cancelData = cancelD;
-        start4(task, comment, ok, cancel);
+        start(task, comment, ok, cancel);
     }
 
     /**
@@ -126,7 +126,7 @@ public final class ProgressCanvas
         width = getWidth();
         height = getHeight();
         this.icon = image;
-        start4(task, comment, ok, cancel);
+        start(task, comment, ok, cancel);
     }
 
     /**

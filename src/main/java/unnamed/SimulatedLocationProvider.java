@@ -63,7 +63,7 @@ public final class SimulatedLocationProvider implements GpsReceiver, Runnable, L
 		Log.log("GPSLocationProvider.initialize: "
 				+ "connectionUrl: " + connectionString);
 		new Thread(this).start();
-		// started becomes true right after the thread starts, before start3 has registered with a
+		// started becomes true right after the thread starts, before start has registered with a
 		// provider.
 		started = true;
 	}
@@ -81,7 +81,7 @@ public final class SimulatedLocationProvider implements GpsReceiver, Runnable, L
 	 * Obtains the JSR-179 location provider and registers this instance as
 	 * its location listener.
 	 */
-	public void start3() {
+	public void start() {
 		try {
 			provider = LocationProvider.getInstance(new Criteria());
 			// Updates arrive every 2 seconds; -1 for timeout and maximum age selects the provider
@@ -237,7 +237,7 @@ public final class SimulatedLocationProvider implements GpsReceiver, Runnable, L
 	 * whether the last fix is still recent.
 	 */
 	public void run() {
-		start3();
+		start();
 		while (listening) {
 			// A local copy is used because locationUpdated may replace lastFix concurrently.
 			LocationFix fix = lastFix;

@@ -21,7 +21,7 @@ public final class TestGpsProvider extends GpsReceiver2 {
 	/**
 	 * Simulates connecting to the GPS device.
 	 */
-	public void start3() {
+	public void start() {
 		Log.log("GPSLocationProviderTest.connect: " + connectionUrl);
 		connected = true;
 	}

@@ -144,7 +144,7 @@ public final class WindowControl {
     /** Runs the task behind a progress screen; success raises okEvent, failure the GPS view. */
     private void showProgress(BackgroundTask task, String title, int okEvent) {
         ProgressCanvas progress = new ProgressCanvas(this);
-        progress.start4(task, title, okEvent, 400);
+        progress.start(task, title, okEvent, 400);
         display.setCurrent(progress);
     }
 

@@ -60,7 +60,7 @@ public class Main extends MIDlet {
         if (img != null) {
             progressCanvas.startWithIcon(controller, null, img, 0, 3);
         } else {
-            progressCanvas.start4(controller, null, 0, 3);
+            progressCanvas.start(controller, null, 0, 3);
         }
 
         Display display = Display.getDisplay(this);
