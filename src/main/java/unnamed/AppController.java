@@ -108,7 +108,7 @@ public final class AppController extends BackgroundTask
     }
 
     /**
-     * Order: a stored I18NStrings record, else config className, else the language part of the
+     * Order: a stored I18NStrings record, else config locale, else the language part of the
      * phone locale, else the Wegolf-Locale property; null or "en" become "default".
      */
     private void initLocale() {
@@ -124,8 +124,8 @@ public final class AppController extends BackgroundTask
             // first get preferred locale from config
             ClientConfig config = this.getConfig();
             // config is never null here, since getConfig substitutes a new ClientConfig.
-            if (config != null && config.className != null)
-                locale = config.className;
+            if (config != null && config.locale != null)
+                locale = config.locale;
             else {
                 String phoneLocale = System.getProperty ("microedition.locale");
                 

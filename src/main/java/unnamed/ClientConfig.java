@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public final class ClientConfig extends StringTable {
 	public String packageName;
 
-	public String getterName;
+	public String gpsUrl;
 
 	public String superClassName;
 
@@ -21,11 +21,11 @@ public final class ClientConfig extends StringTable {
 
 	public int reportPosition;
 
-	public String className;
+	public String locale;
 
-	private PictureLogStrings parentPackage;
+	private PictureLogStrings pictureLog;
 
-	public boolean compiledFlag = false;
+	public boolean internalGps = false;
 
 	public String comment;
 
@@ -37,17 +37,17 @@ public final class ClientConfig extends StringTable {
 		super();
 	}
 
-	private ClientConfig(String t2Package, String getterClass, String contentClass,
-			PictureLogStrings parentPackage) {
+	private ClientConfig(String packageName, String gpsUrl, String locale,
+			PictureLogStrings pictureLog) {
 		this();
-		this.packageName = t2Package;
-		this.getterName = getterClass;
-		this.className = contentClass;
-		this.parentPackage = parentPackage;
+		this.packageName = packageName;
+		this.gpsUrl = gpsUrl;
+		this.locale = locale;
+		this.pictureLog = pictureLog;
 	}
 
 	/**
-	 * Null fields and a false compiledFlag are left out entirely. deserialize reads any absent key
+	 * Null fields and a false internalGps are left out entirely. deserialize reads any absent key
 	 * back as null or false.
 	 */
 	public final String encode() {
@@ -60,18 +60,18 @@ public final class ClientConfig extends StringTable {
 			output.append("CSN").append('|').append(superClassName).append('|');
 		}
 
-		if (getterName != null) {
-			output.append("CG").append('|').append(getterName).append('|');
+		if (gpsUrl != null) {
+			output.append("CG").append('|').append(gpsUrl).append('|');
 		}
 
-		if (className != null) {
-			output.append("CL").append('|').append(className).append('|');
+		if (locale != null) {
+			output.append("CL").append('|').append(locale).append('|');
 		}
 
 		// The nested encoding is placed inside this string as a single value, so it must not
 		// contain '|' either.
-		if (parentPackage != null) {
-			output.append("CPL").append('|').append(parentPackage.encode())
+		if (pictureLog != null) {
+			output.append("CPL").append('|').append(pictureLog.encode())
 					.append('|');
 		}
 
@@ -91,7 +91,7 @@ public final class ClientConfig extends StringTable {
 			output.append("CSC").append('|').append(sourceClass).append('|');
 		}
 
-		if (compiledFlag) {
+		if (internalGps) {
 			output.append("CCJ").append('|').append("true").append('|');
 		}
 
@@ -113,10 +113,10 @@ public final class ClientConfig extends StringTable {
 	/**
 	 * Tokens are read in key/value pairs. If a key appears twice, the later value wins.
 	 */
-	public final static StringTable deserialize(String output) {
+	public final static StringTable deserialize(String data) {
 		Hashtable map = new Hashtable();
 
-		Tokenizer tokenizer = new Tokenizer(output, '|');
+		Tokenizer tokenizer = new Tokenizer(data, '|');
 
 		String key = tokenizer.nextToken(), value = tokenizer.nextToken();
 		while (key != null) {
@@ -140,7 +140,7 @@ public final class ClientConfig extends StringTable {
 		config.sourceClass = (String) map.get("CSC");
 
 		// Only the presence of CCJ counts, so any value, even "false", reads back as true.
-		config.compiledFlag = map.get("CCJ") != null;
+		config.internalGps = map.get("CCJ") != null;
 		config.comment = (String) map.get("CC");
 		config.serverClass = (String) map.get("CSCL");
 

@@ -53,7 +53,7 @@ public final class GpsCommandHandler {
             ClientConfig config = app.appModel.getConfig();
             String url = null;
             if (config != null) {
-                url = app.appModel.getConfig().getterName;
+                url = app.appModel.getConfig().gpsUrl;
             }
             // Reconnect is offered only when a GPS URL was saved earlier by gpsUrlFound and not
             // cleared by stopGps.
@@ -156,8 +156,8 @@ public final class GpsCommandHandler {
         String gpsUrl = (String)params.getValue("GPSUrl");
         final ClientConfig config = app.appModel.getConfig();
 
-        config.getterName = gpsUrl;
-        config.compiledFlag = false;
+        config.gpsUrl = gpsUrl;
+        config.internalGps = false;
         app.appModel.saveConfig(config);
 
         // The provider type is set before getInstance and before the URL is forwarded.
@@ -508,8 +508,8 @@ public final class GpsCommandHandler {
     private void stopGps() {
         // Store configuration
         ClientConfig config = app.appModel.getConfig();
-        config.compiledFlag = true;
-        config.getterName = null;
+        config.internalGps = true;
+        config.gpsUrl = null;
         app.appModel.saveConfig(config);
 
         // Update manager

@@ -89,7 +89,7 @@ public class BluetoothGpsTest {
         Phone.press("Select");
         String[] lines = Phone.waitForFix();
         assertTrue(lines[2], lines[2].startsWith("Course: 4"));
-        String url = ((Main) Phone.midlet).controller.getConfig().getterName;
+        String url = ((Main) Phone.midlet).controller.getConfig().gpsUrl;
         assertTrue(url, url.startsWith("btspp://001B12345678:"));
         assertTrue(Phone.labels().contains("Weather"));
 

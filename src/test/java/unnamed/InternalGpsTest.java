@@ -23,6 +23,6 @@ public class InternalGpsTest {
         assertTrue(lines[3], lines[3].startsWith("Speed: 4."));
         assertTrue(Phone.labels().contains("Mail current position"));
         assertTrue(Phone.labels().contains("Weather"));
-        assertEquals(null, ((no.syneria.wegolf.client.Main) Phone.midlet).controller.getConfig().getterName);
+        assertEquals(null, ((no.syneria.wegolf.client.Main) Phone.midlet).controller.getConfig().gpsUrl);
     }
 }

@@ -38,16 +38,16 @@ public class RecordsTest {
     public void clientConfigRoundTripKeepsCountsAndFlags() {
         ClientConfig c = new ClientConfig();
         c.packageName = "4712345678";
-        c.getterName = "btspp://001B12345678:1;authenticate=false";
+        c.gpsUrl = "btspp://001B12345678:1;authenticate=false";
         c.styleSheet = "Normal.Trial";
         c.reportPosition = 7;
-        c.compiledFlag = true;
+        c.internalGps = true;
         ClientConfig back = (ClientConfig) ClientConfig.deserialize(c.encode());
         assertEquals("4712345678", back.packageName);
-        assertEquals(c.getterName, back.getterName);
+        assertEquals(c.gpsUrl, back.gpsUrl);
         assertEquals("Normal.Trial", back.getDisplayName());
         assertEquals(7, back.reportPosition);
-        assertTrue(back.compiledFlag);
+        assertTrue(back.internalGps);
         assertEquals("Unknown", ((ClientConfig) ClientConfig.deserialize("")).getDisplayName());
     }
 

@@ -23,7 +23,7 @@ public class SerialGpsTest {
         String[] lines = Phone.waitForFix();
         assertTrue(lines[0], lines[0].startsWith("N 59\u00b056'0"));
         assertTrue(lines[1], lines[1].startsWith("E 10\u00b040'5"));
-        assertEquals("comm:COM2;baudrate=9600", ((no.syneria.wegolf.client.Main) Phone.midlet).controller.getConfig().getterName);
+        assertEquals("comm:COM2;baudrate=9600", ((no.syneria.wegolf.client.Main) Phone.midlet).controller.getConfig().gpsUrl);
 
         WindowControl app = ((no.syneria.wegolf.client.Main) Phone.midlet).controller.worker;
         app.onMenuEvent(404, null);
