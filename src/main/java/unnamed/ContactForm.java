@@ -31,9 +31,9 @@ public final class ContactForm implements CommandListener {
 
 	private EventParams returnTarget;
 
-	private int returnIndex2;
+	private int backIndex;
 
-	private EventParams returnTarget2;
+	private EventParams backTarget;
 
 	/**
 	 * The input field is limited to 100 characters, with an email or phone-number input
@@ -61,12 +61,12 @@ public final class ContactForm implements CommandListener {
 	}
 
 	public final void setReturnTargets(int returnIndex,
-			EventParams returnTarget, int returnIndex2,
-			EventParams returnTarget2) {
+			EventParams returnTarget, int backIndex,
+			EventParams backTarget) {
 		this.returnIndex = returnIndex;
 		this.returnTarget = returnTarget;
-		this.returnIndex2 = returnIndex2;
-		this.returnTarget2 = returnTarget2;
+		this.backIndex = backIndex;
+		this.backTarget = backTarget;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class ContactForm implements CommandListener {
 	 */
 	public final void commandAction(Command cmd, Displayable arg1) {
 		if (cmd == backCommand) {
-			this.owner.onMenuEvent(returnIndex2, returnTarget2);
+			this.owner.onMenuEvent(backIndex, backTarget);
 		}
 		if (cmd == sendCommand) {
 			// Sending is allowed with a valid pending entry, or with no pending entry and addresses
