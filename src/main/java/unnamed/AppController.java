@@ -103,8 +103,6 @@ public final class AppController extends BackgroundTask
         
         // The license is applied on every load as well as in saveConfig.
         LicenseState.applyLicense(config);
-        if (config.comment != null)
-            new Tokenizer(config.comment, ",").countTokens();
     }
 
     /**
@@ -293,8 +291,6 @@ public final class AppController extends BackgroundTask
     public final void saveConfig(ClientConfig config) {
         store.save(config);
         LicenseState.applyLicense(config);
-        if (config.comment != null)
-            new Tokenizer(config.comment, ",").countTokens();
     }
 
     public final String getUserName() {

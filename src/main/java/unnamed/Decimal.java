@@ -22,16 +22,6 @@ public final class Decimal {
 	public static final Decimal SIXTH_PI 	= HALF_PI.divide(3);
 	public static final Decimal TWO_PI 		= PI.multiply(2);
 
-	static {
-		// values that are computed but not kept
-		new Decimal(1732050807568877294L, -18);
-		new Decimal(271828182845904512L, -17);
-		new Decimal(2302585092994045684L, -18);
-		HALF_PI.divide(2);
-		SIXTH_PI.divide(2);
-		PI.multiply(4);
-	}
-
 	/**
 	 * Holds the negated value (about -0.693). lnSmall adds it and ln subtracts it.
 	 */

@@ -34,10 +34,10 @@ public final class MidpStore {
 			// record 1.
 			if (rs.getNumRecords() > 0) {
 				String currentDirectory;
-				byte[]rec2 = rs.getRecord(1);
-				if (rec2 == null)
-					rec2 = new byte[0];
-				currentDirectory = new String(rec2);
+				byte[]directoryRecord = rs.getRecord(1);
+				if (directoryRecord == null)
+					directoryRecord = new byte[0];
+				currentDirectory = new String(directoryRecord);
 				Hashtable directory = new Hashtable();
 				Tokenizer t = new Tokenizer(currentDirectory, ':');
 				String key = t.nextToken(), value = t.nextToken();
@@ -109,10 +109,10 @@ public final class MidpStore {
 			
 			if (rs.getNumRecords() > 0) {
 				String currentDirectory;
-				byte[]rec2 = rs.getRecord(1);
-				if (rec2 == null)
-					rec2 = new byte[0];
-				currentDirectory = new String(rec2);
+				byte[]directoryRecord = rs.getRecord(1);
+				if (directoryRecord == null)
+					directoryRecord = new byte[0];
+				currentDirectory = new String(directoryRecord);
 				
 				Log.log("MidpStore.delete: There was a dictionary available: " + currentDirectory);
 				
@@ -181,10 +181,10 @@ public final class MidpStore {
 		
 		try {
 			rs = RecordStore.openRecordStore(storeName, false);
-			byte[] rec2;
-			if (rs.getNumRecords() > 0 && (rec2 = rs.getRecord(1)) != null) {
+			byte[] directoryRecord;
+			if (rs.getNumRecords() > 0 && (directoryRecord = rs.getRecord(1)) != null) {
 				String currentDirectory;
-				currentDirectory = new String(rec2);
+				currentDirectory = new String(directoryRecord);
 				Hashtable directory = new Hashtable();
 				Tokenizer t = new Tokenizer(currentDirectory, ':');
 				String key = t.nextToken(), value = t.nextToken();
@@ -195,8 +195,8 @@ public final class MidpStore {
 				}
 				String rid;
 				if ((rid = (String) directory.get(id)) != null){
-					byte[] rec3 = rs.getRecord(Integer.parseInt(rid));
-					String dd = new String(rec3);
+					byte[] itemRecord = rs.getRecord(Integer.parseInt(rid));
+					String dd = new String(itemRecord);
 					// These names keep the leading dot that toStoreName leaves in place.
 					if (storeName.equals(".Config"))
 						result = ClientConfig.deserialize(dd);
@@ -254,14 +254,13 @@ public final class MidpStore {
 			if (rs == null)
 				return null;
 			String currentDirectory;
-			byte[]rec2 = rs.getRecord(1);
+			byte[]directoryRecord = rs.getRecord(1);
 			
 			Log.log("MidpStore.list: returned from RecordStore.getRecord");
 			
-			if (rec2 == null)
+			if (directoryRecord == null)
 				return null;
-			currentDirectory = new String(rec2);
-			new Hashtable();
+			currentDirectory = new String(directoryRecord);
 			Tokenizer t = new Tokenizer(currentDirectory, ':');
 			Vector v = new Vector();
 			// Only the keys are collected; each token that follows one is its record ID and is

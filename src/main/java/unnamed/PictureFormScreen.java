@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -130,7 +129,6 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 	 * Constructor.
 	 */
 	public PictureFormScreen(WindowControl aWindowControl) {
-		new Hashtable();
 		// current size settings
 		canvasWidth = getWidth();
 		// The size is read once here, and paint fills and centres against these stored values
@@ -354,13 +352,13 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 
 								// take location data if available
 								Coordinate coordinate = null;
-								GpsManager marconi;
+								GpsManager gps;
 
-								marconi = GpsManager.getInstance();
+								gps = GpsManager.getInstance();
 
 								// The coordinate stays null unless the GPS service exists, is
 								// connected and is supported.
-								if (marconi != null &&
+								if (gps != null &&
 										GpsManager.isConnected() &&
 										GpsManager.isSupported()) {
 
@@ -577,11 +575,11 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 
 								// take location data if available
 								Coordinate coordinate = null;
-								GpsManager marconi;
+								GpsManager gps;
 
-								marconi = GpsManager.getInstance();
+								gps = GpsManager.getInstance();
 
-								if (marconi != null &&
+								if (gps != null &&
 										GpsManager.isConnected() &&
 										GpsManager.isSupported()) {
 

@@ -57,7 +57,6 @@ public final class SearchMenuListener implements CommandListener {
             // not be master.
             String url = record.getConnectionURL(0, false);
             
-            new StringBuffer().append("url:").append(url).toString();
             EventParams par = new EventParams();
 
             // The chosen service URL goes to the owner under the key "GPSUrl".

@@ -46,8 +46,6 @@ public final class SimulatedLocationProvider implements GpsReceiver, Runnable, L
 	 */
 	public SimulatedLocationProvider() {
 
-		new Decimal(0L);
-
 		accuracy = 0;
 
 		// Example: a 1-second interval gives 5000 ms. This is computed once, so later changes to
