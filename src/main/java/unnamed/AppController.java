@@ -11,7 +11,7 @@ public final class AppController extends BackgroundTask
 {
     public MidpStore store;
     public Main midlet;
-    public WindowControl worker;
+    public WindowControl windowControl;
 
     public Vector messages = new Vector();
     public long lastMessageTime = 0;
@@ -27,7 +27,7 @@ public final class AppController extends BackgroundTask
     public AppController(Main app) 
     {
         this.midlet = app;
-        this.worker = new WindowControl(midlet, this);
+        this.windowControl = new WindowControl(midlet, this);
         // initLocale runs before loadSettings and creates the store, which loadSettings then
         // reuses.
         initLocale();
@@ -352,7 +352,7 @@ public final class AppController extends BackgroundTask
         this.ready = true;
 
         this.addLog(I18n.getString("i.welcome!"));
-        this.worker.onMenuEvent(1, null);
+        this.windowControl.onMenuEvent(1, null);
     }
 
     /**

@@ -30,11 +30,11 @@ public final class ListMenu implements CommandListener
      * Set once a command has been dispatched, which ends the watcher loop.
      */
     public volatile boolean stopped = false;
-    public WindowControl midlet;
+    public WindowControl app;
 
-    public ListMenu(WindowControl midlet)
+    public ListMenu(WindowControl app)
     {
-        this.midlet = midlet;
+        this.app = app;
     }
 
     /**
@@ -344,7 +344,7 @@ public final class ListMenu implements CommandListener
                 }
                 // Set before dispatch so the watcher stops whatever screen onMenuEvent shows next.
                 stopped = true;
-                midlet.onMenuEvent(dispatchEvent, payLoad);
+                app.onMenuEvent(dispatchEvent, payLoad);
                 return;
             }
         }

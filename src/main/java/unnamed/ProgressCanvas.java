@@ -34,7 +34,7 @@ public final class ProgressCanvas
     public Command okCommand;
     public Command cancelCommand;
 
-    public WindowControl m;
+    public WindowControl app;
 
     /**
      * Used for cyclic animation of the image array while waiting for the
@@ -60,13 +60,13 @@ public final class ProgressCanvas
      * Construct a progress canvas. It relies on a secondary object to
      * actually do the work shown in this screen.
      *
-     * @param ms the midlet parent which should pick up the Ok event
+     * @param app the window control which should pick up the Ok event
      */
-    public ProgressCanvas(WindowControl ms)
+    public ProgressCanvas(WindowControl app)
     {
         width = getWidth();
         height = getHeight();
-        m = ms;
+        this.app = app;
     }
 
     /**
@@ -148,14 +148,14 @@ public final class ProgressCanvas
         if (command == this.okCommand)
         {
             Log.log("Ok Command was pressed");
-            m.onMenuEvent(this.okEvent, this.okData);
+            app.onMenuEvent(this.okEvent, this.okData);
         }
         if (command == this.cancelCommand)
         {
             Log.log("Cancel Command was pressed");
             // Set before dispatch so run() returns without sending a second event.
             cancelled = true;
-            m.onMenuEvent(this.cancelEvent, this.cancelData);
+            app.onMenuEvent(this.cancelEvent, this.cancelData);
         }
     }
 
@@ -265,12 +265,12 @@ public final class ProgressCanvas
                 }
                 pl = this.okData;
             }
-            m.onMenuEvent(this.okEvent, pl);
+            app.onMenuEvent(this.okEvent, pl);
         }
         else
         {
             // task did not succeed
-            m.onMenuEvent(this.cancelEvent, this.cancelData);
+            app.onMenuEvent(this.cancelEvent, this.cancelData);
         }
     }
 }

@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Screen;
  * Routes commands from the Bluetooth search screen back to the owning WindowControl.
  */
 public final class SearchMenuListener implements CommandListener {
-    private WindowControl midlet;
+    private WindowControl app;
     private Display display;
     public BluetoothSearch search = null;
 
-    public SearchMenuListener(WindowControl midlet) {
-        this.midlet = midlet;
-        this.display = midlet.display;
+    public SearchMenuListener(WindowControl app) {
+        this.app = app;
+        this.display = app.display;
     }
 
     public final void startSearch() {
@@ -48,7 +48,7 @@ public final class SearchMenuListener implements CommandListener {
         }
         else if (c.equals(BluetoothSearch.BACK_COMMAND)) {
 
-            midlet.onMenuEvent(424, null);
+            app.onMenuEvent(424, null);
 
         } else if (c.equals(BluetoothSearch.SELECT_COMMAND)) {
 
@@ -61,7 +61,7 @@ public final class SearchMenuListener implements CommandListener {
 
             // The chosen service URL goes to the owner under the key "GPSUrl".
             par.putValue("GPSUrl", url);
-            midlet.onMenuEvent(403, par);
+            app.onMenuEvent(403, par);
         }
     }
 }

@@ -81,13 +81,13 @@ public class PictureTest {
 
         AppController app = ((no.syneria.wegolf.client.Main) Phone.midlet).controller;
         ListItem info = new ListItem(name);
-        app.worker.onMenuEvent(510, info);
+        app.windowControl.onMenuEvent(510, info);
         javax.microedition.lcdui.Form form = (javax.microedition.lcdui.Form) Phone.waitForTitle(name);
         assertEquals("Hole 7", ((javax.microedition.lcdui.TextField) form.get(0)).getString());
         Phone.press("Back");
         Phone.waitForTitle("Picture actions");
         info.code = new Integer(505);
-        app.worker.onMenuEvent(507, info);
+        app.windowControl.onMenuEvent(507, info);
         Phone.waitForTitle("Select");
         Phone.choose(name);
         Phone.waitFor(PictureFormScreen.class);
@@ -111,7 +111,7 @@ public class PictureTest {
         Phone.type("Title", "Hole 8");
         Phone.press("Back");
         Phone.waitForTitle("Picture actions");
-        app.worker.onMenuEvent(510, new ListItem(name));
+        app.windowControl.onMenuEvent(510, new ListItem(name));
         form = (javax.microedition.lcdui.Form) Phone.waitForTitle(name);
         assertEquals("Hole 8", ((javax.microedition.lcdui.TextField) form.get(0)).getString());
     }

@@ -103,7 +103,7 @@ public class PositionTest {
         Phone.waitFor(GpsContinuousView.class);
 
         EventParams map = new EventParams("Location", GpsManager.getLocation());
-        app.worker.onMenuEvent(421, map);
+        app.windowControl.onMenuEvent(421, map);
         ImageViewer viewer = (ImageViewer) Phone.waitFor(ImageViewer.class);
         Phone.press("Zoom in");
         Thread.sleep(500);

@@ -25,7 +25,7 @@ public class SerialGpsTest {
         assertTrue(lines[1], lines[1].startsWith("E 10\u00b040'5"));
         assertEquals("comm:COM2;baudrate=9600", ((no.syneria.wegolf.client.Main) Phone.midlet).controller.getConfig().gpsUrl);
 
-        WindowControl app = ((no.syneria.wegolf.client.Main) Phone.midlet).controller.worker;
+        WindowControl app = ((no.syneria.wegolf.client.Main) Phone.midlet).controller.windowControl;
         app.onMenuEvent(404, null);
         String status = Phone.alert();
         assertTrue(status, status.startsWith("Connected: True\nSatellite lock: True\nLatitude: N 59"));

@@ -33,7 +33,7 @@ public class TrialTest {
         Phone.waitForTitle("Wegolf");
 
         // License terms, reached by a granted licence: OK saves the time and goes to the menu.
-        app.worker.onMenuEvent(809, null);
+        app.windowControl.onMenuEvent(809, null);
         Phone.waitForTitle("License");
         Phone.press("Ok");
         Phone.waitForTitle("Wegolf");

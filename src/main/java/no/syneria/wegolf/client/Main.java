@@ -25,7 +25,7 @@ public class Main extends MIDlet {
 
     /**
      * Called on first launch and again on every resume from pause; only the first call builds the
-     * controller and splash, and later calls resume the worker that first call created.
+     * controller and splash, and later calls resume the window control that first call created.
      */
     public void startApp() throws MIDletStateChangeException {
         Log.log("Main.startApp: was called");
@@ -33,14 +33,14 @@ public class Main extends MIDlet {
             firstStart = false;
             showSplash();
         } else {
-            controller.worker.resumeRequest(0);
+            controller.windowControl.resumeRequest(0);
         }
     }
 
     public void showSplash() {
         controller = new AppController(this);
 
-        ProgressCanvas progressCanvas = new ProgressCanvas(controller.worker);
+        ProgressCanvas progressCanvas = new ProgressCanvas(controller.windowControl);
         Image img = null;
 
         try {
