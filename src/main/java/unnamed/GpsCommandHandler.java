@@ -271,7 +271,6 @@ public final class GpsCommandHandler {
     private void inviteSmsCompose(Payload payload) {
         Log.log("GPS.handleGPS_INVITE_AUDIENCE_SMS_COMPOSE");
         SmsTextBoxScreen tbs = new SmsTextBoxScreen(app);
-        String link = "<" + I18n.getString("i.link") + ">";
         // The text box continues to code 419, which collects the recipients.
         tbs.setup(419, (EventParams)payload, null);
         app.display.setCurrent(tbs.textBox);
@@ -377,7 +376,7 @@ public final class GpsCommandHandler {
         app.appModel.saveConfig(config);
     }
 
-    private void downloadCourses() {
+    private void downloadForecast() {
         // Assumes a current fix exists. When the download finishes, the progress screen continues
         // to 416, which shows the forecast.
         LocationFix location = GpsManager.getInstance().getLocation();
@@ -566,11 +565,7 @@ public final class GpsCommandHandler {
     private void openWapBrowser(Payload payload) {
         EventParams params = (EventParams)payload;
         LocationFix location = (LocationFix)params.getValue("Location");
-        int zoomLevel = (params.getValue("ZoomLevel") != null) ? ((Integer)params.getValue("ZoomLevel")).intValue() : 13;
-        int zoomWidth = (params.getValue("Width") != null) ? ((Integer)params.getValue("Width")).intValue() : 200;
-        int zoomHeight = (params.getValue("Height") != null) ? ((Integer)params.getValue("Height")).intValue() : 200;
-        // The zoom and size values are not part of this request; only the coordinates and m=l are
-        // sent.
+        // Only the coordinates and m=l are sent, not the zoom and size.
         String s = buildRequestPrefix() + "lat=" + formatCoordinate(location.coordinate.getSignedLatitude()) + "&lng=" + formatCoordinate(location.coordinate.getSignedLongitude()) + "&m=l";
 
         try {
@@ -629,7 +624,7 @@ public final class GpsCommandHandler {
             mailSmsCollected(payload);
             break;
         case 415:
-            downloadCourses();
+            downloadForecast();
             break;
         case 408:
             recordLocation(payload);
