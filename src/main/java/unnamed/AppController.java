@@ -24,9 +24,9 @@ public final class AppController extends BackgroundTask
     public String version;
     private String syncUrl;
     
-    public AppController(Main app) 
+    public AppController(Main midlet) 
     {
-        this.midlet = app;
+        this.midlet = midlet;
         this.windowControl = new WindowControl(midlet, this);
         // initLocale runs before loadSettings and creates the store, which loadSettings then
         // reuses.
@@ -34,9 +34,7 @@ public final class AppController extends BackgroundTask
     }
 
     public static String getSiteUrl() {
-        return new StringBuffer()
-            .append("http://downloads.example/sw/")
-            .toString();
+        return "http://downloads.example/sw/";
     }
 
     public final String getHomeUrl() {
@@ -61,16 +59,12 @@ public final class AppController extends BackgroundTask
     private void loadSettings() {
         // Determine if debug has been enabled
         
-        Log.enabled = (midlet.getAppProperty("Wegolf-Debug") != null) 
-            ? true 
-            : false;
+        Log.enabled = midlet.getAppProperty("Wegolf-Debug") != null;
 
 
         // Try to get username from app property
         userName = midlet.getAppProperty("Wegolf-User-Name");
         syncUrl = midlet.getAppProperty("Wegolf-Synch-Url");
-        // The value is read and discarded.
-        midlet.getAppProperty("Wegolf-Base-Url");
         
         // If no synch url set, we'll set it to our default
         if (syncUrl == null) {
@@ -167,7 +161,7 @@ public final class AppController extends BackgroundTask
     /**
      * Deletes entryName under the prefixed record name.
      */
-    public final void saveEntry(String entryName, String recordName) {
+    public final void deleteEntry(String entryName, String recordName) {
         store.delete(entryName, "no.syneria.wireless.wemidlet." + recordName);
     }
 
@@ -228,14 +222,13 @@ public final class AppController extends BackgroundTask
         return new ServerSyncTask(connection, exchange);
     }
 
-    public final ServerSyncTask requestWeather(Decimal x, Decimal y) {
+    public final ServerSyncTask requestWeather(Decimal latitude, Decimal longitude) {
         KeyValueMessage[] exchange = new KeyValueMessage[1];
             
         exchange[0] = new KeyValueMessage("WeatherReq");
         exchange[0].put("Subscriber", userName);
-        // x is sent as latitude and y as longitude.
-        exchange[0].put("lat", x.toString());
-        exchange[0].put("lng", y.toString());
+        exchange[0].put("lat", latitude.toString());
+        exchange[0].put("lng", longitude.toString());
 
         return new ServerSyncTask(connection, exchange);
     }
@@ -365,10 +358,8 @@ public final class AppController extends BackgroundTask
     public final String[] getLabels() {
         String[] labels = new String[messages.size()];
 
-        String label = null;
         for(int i = 0; i < labels.length; i++) {
-            label = (String)messages.elementAt(i);
-            labels[i] = label;
+            labels[i] = (String)messages.elementAt(i);
         }
 
         return labels;

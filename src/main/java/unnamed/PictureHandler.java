@@ -155,7 +155,7 @@ public final class PictureHandler {
         String selected = (String) req.getValue("SelectString");
         // SelectString is the name of the chosen row. Afterwards the main menu is rebuilt, so the
         // deleted name disappears.
-        app.appModel.saveEntry(selected, "Picture");
+        app.appModel.deleteEntry(selected, "Picture");
         app.onMenuEvent(500, null);
     }
 

@@ -123,7 +123,7 @@ public final class WindowControl {
                 // Only the newest language stays stored: initLocale loads the first one it finds.
                 String stored = appModel.getI18nId();
                 if (stored != null) {
-                    appModel.saveEntry(stored, "I18NStrings");
+                    appModel.deleteEntry(stored, "I18NStrings");
                 }
                 appModel.save(strings);
                 I18n.setBundle(strings);
