@@ -327,8 +327,8 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                         lines = new String[4];
                         lines[0] = l.coordinate.formatLatitude();	//latitude
                         lines[1] = l.coordinate.formatLongitude();	//longitude
-                        lines[2] = new StringBuffer().append(I18n.getString("i.gps course")).append(": ").append(l.course.toString()).append("\u00b0").toString();	//course
-                        lines[3] = new StringBuffer().append(I18n.getString("i.speed")).append(": ").append(l.speed.toString()).append(" km/h").toString();	//km/h
+                        lines[2] = I18n.getString("i.gps course") + ": " + l.course.toString() + "\u00b0";	//course
+                        lines[3] = I18n.getString("i.speed") + ": " + l.speed.toString() + " km/h";	//km/h
                     } else {
                         removePositionCommands();
                         lines = new String[4];
@@ -336,16 +336,16 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                         // without a fix.
                         lines[0] = "--\u00b0--'--.--''";
                         lines[1] = "--\u00b0--'--.--''";
-                        lines[2] = new StringBuffer().append(I18n.getString("i.gps course")).append(": ").append("---\u00b0").toString();
-                        lines[3] = new StringBuffer().append(I18n.getString("i.speed")).append(": ").append("--").append(" km/h").toString();
+                        lines[2] = I18n.getString("i.gps course") + ": ---\u00b0";
+                        lines[3] = I18n.getString("i.speed") + ": -- km/h";
                     }
                 } else {
                     removePositionCommands();
                     lines = new String[4];
                     lines[0] = "--\u00b0--'--.--''";
                     lines[1] = "--\u00b0--'--.--''";
-                    lines[2] = new StringBuffer().append(I18n.getString("i.gps course")).append(": ").append("---\u00b0").toString();
-                    lines[3] = new StringBuffer().append(I18n.getString("i.speed")).append(": ").append("--").append(" km/h").toString();
+                    lines[2] = I18n.getString("i.gps course") + ": ---\u00b0";
+                    lines[3] = I18n.getString("i.speed") + ": -- km/h";
                 }
                 repaint();
             } catch (Exception e) {

@@ -18,12 +18,12 @@ public final class Picture extends StringTable {
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(timeMillis));
 		StringBuffer sb = new StringBuffer();
-		sb.append(new StringBuffer().append(c.get(Calendar.YEAR)-2000<10?"0":"").append(c.get(Calendar.YEAR)-2000).toString());
-		sb.append(new StringBuffer().append(c.get(Calendar.MONTH)+1<10?"0":"").append(c.get(Calendar.MONTH)+1).toString());
-		sb.append(new StringBuffer().append(c.get(Calendar.DAY_OF_MONTH)<10?"0":"").append(c.get(Calendar.DAY_OF_MONTH)).toString());
-		sb.append(" ").append(new StringBuffer().append(c.get(Calendar.HOUR_OF_DAY)<10?"0":"").append(c.get(Calendar.HOUR_OF_DAY)).toString());
-		sb.append(".").append(new StringBuffer().append(c.get(Calendar.MINUTE)<10?"0":"").append(c.get(Calendar.MINUTE)).toString());
-		sb.append(".").append(new StringBuffer().append(c.get(Calendar.SECOND)<10?"0":"").append(c.get(Calendar.SECOND)).toString());
+		sb.append(c.get(Calendar.YEAR)-2000<10?"0":"").append(c.get(Calendar.YEAR)-2000);
+		sb.append(c.get(Calendar.MONTH)+1<10?"0":"").append(c.get(Calendar.MONTH)+1);
+		sb.append(c.get(Calendar.DAY_OF_MONTH)<10?"0":"").append(c.get(Calendar.DAY_OF_MONTH));
+		sb.append(" ").append(c.get(Calendar.HOUR_OF_DAY)<10?"0":"").append(c.get(Calendar.HOUR_OF_DAY));
+		sb.append(".").append(c.get(Calendar.MINUTE)<10?"0":"").append(c.get(Calendar.MINUTE));
+		sb.append(".").append(c.get(Calendar.SECOND)<10?"0":"").append(c.get(Calendar.SECOND));
 		this.dateText = new String(sb);
 		
 		this.title = title;

@@ -108,10 +108,7 @@ public final class PictureHandler {
         final int nextScreenCancel = ((Integer) req.getValue("nextScreenCancel")).intValue();
         final EventParams nextEventCancel = (EventParams) req.getValue("nextEventCancel");
         final PictureFormScreen form = new PictureFormScreen(app);
-        {
-            final String title = I18n.getString("t.camera");
-            form.showCamera(nextScreenOK, nextEventOK, nextScreenCancel, nextEventCancel);
-        }
+        form.showCamera(nextScreenOK, nextEventOK, nextScreenCancel, nextEventCancel);
         // The form keeps its own title unless the request supplies one.
         if (req.getValue("Picture.Title") != null) {
             form.defaultTitle = (String) req.getValue("Picture.Title");
@@ -162,11 +159,11 @@ public final class PictureHandler {
     private void confirmDelete(EventParams req) {
         String selected = (String) req.getValue("SelectString");
         // A selection equal to "> " plus the localized "m.new" text is refused.
-        if (!selected.equals(new StringBuffer().append("> ").append(I18n.getString("m.new")).toString())) {
+        if (!selected.equals(("> " + I18n.getString("m.new")))) {
             MessageForm confirm = new MessageForm(app);
             // Yes fires 503 and no fires 500. The same req is passed on, so 503 receives the
             // SelectString checked here.
-            confirm.show(I18n.getString("t.delete"), new StringBuffer().append(I18n.getString("i.are you sure you want to delete")).append(" ").toString(), new StringBuffer().append(selected).append("?").toString(), req, 503, 500);
+            confirm.show(I18n.getString("t.delete"), I18n.getString("i.are you sure you want to delete") + " ", selected + "?", req, 503, 500);
             app.display.setCurrent(confirm.form);
         } else {
             app.showError(I18n.getString("t.no pictures"), I18n.getString("i.action not possible"));
@@ -184,7 +181,7 @@ public final class PictureHandler {
         String[] selected = new String[1];
         selected[0] = (String) req.getValue("SelectString");
         Log.log("PICTURE.handlePUBLISH: " + selected[0]);
-        if (!selected[0].equals(new StringBuffer().append("> ").append(I18n.getString("m.new")).toString())) {
+        if (!selected[0].equals(("> " + I18n.getString("m.new")))) {
             ServerSyncTask syncTask = app.appModel.storeTopics(selected, "Picture");
             ProgressCanvas progress = new ProgressCanvas(app);
             // 509 and 500 are the follow-up events handed to the progress screen.
@@ -196,8 +193,6 @@ public final class PictureHandler {
     }
 
     private void onNetResult(EventParams req) {
-        EventParams result = req;
-        result.getValue("MonActivity.netResult");
         // Every net result leads back to the main menu.
         app.onMenuEvent(500, null);
     }
@@ -212,7 +207,7 @@ public final class PictureHandler {
             picture = (Picture) app.appModel.load(item.text, "Picture");
         } else {
             EventParams params = (EventParams) payload;
-            picture = (Picture) (Picture) params.getValue("Picture");
+            picture = (Picture) params.getValue("Picture");
         }
         PictureEditForm form = new PictureEditForm(app, false, 500, null, 500, null);
         form.setPicture(picture);
