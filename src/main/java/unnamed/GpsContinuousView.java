@@ -46,7 +46,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
     /**
      * Multiplier applied to the altitude only when useRawAltitude is false.
      */
-    private Decimal decimalFormatter = Decimal.parse("1.094", 10);
+    private Decimal altitudeFactor = Decimal.parse("1.094", 10);
     private boolean useRawAltitude = true;
 
     public GpsContinuousView(WindowControl navigator) {
@@ -155,14 +155,13 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
 
     // Draw a gps status bar on top of the screen
     private int drawStatusBar(Graphics g) {
-        // Horizontal centre, used as the anchor for the HCENTER status text.
-        int nudge = width / 2;
+        // Used as the anchor for the HCENTER status text.
+        int centreX = width / 2;
         Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(font);
         int y = 0;
 
         int fontHeight = font.getHeight();
-        int mWidth = font.charWidth('m');
 
         // The width of '.' serves as a small vertical gap; for example, font height 14 and a '.'
         // width of 3 give a 17 px bar.
@@ -198,7 +197,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                         .append("[")
                         .append(I18n.getString("i3.altitude"))
                         .append(" ")
-                        .append(useRawAltitude ? GpsManager.getLocation().coordinate.altitude.toString() : GpsManager.getLocation().coordinate.altitude.multiply(decimalFormatter).toString())
+                        .append(useRawAltitude ? GpsManager.getLocation().coordinate.altitude.toString() : GpsManager.getLocation().coordinate.altitude.multiply(altitudeFactor).toString())
                         .append(" m")
                         .append("]");
             }
@@ -227,7 +226,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
         g.setColor(0xff, 0xff, 0xff);
         g.drawLine(0, y + fontTotHeight, width, y + fontTotHeight);
         g.setColor(0, 0, 0);
-        g.drawString(new String(statusText), nudge, y + spaceHeight, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(new String(statusText), centreX, y + spaceHeight, Graphics.HCENTER | Graphics.TOP);
         // Returns the cached plain-font line height, not the bold bar height; paint ignores this
         // value.
         return getLineHeight();
@@ -256,10 +255,8 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
             Font fBig = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
             int ysep = fBig.charWidth('.');
             int lineH = fBig.getHeight();
-            int mWidth = fBig.charWidth('m');
             Font fNormal = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             int normalHeight = fNormal.getHeight();
-            int dotWidth = fNormal.stringWidth(".");
             // Centres the block of lines below the status bar. For example, height 320, bar 20 and
             // four lines of 22+4 give y = 20 + (320-20-104)/2 = 118.
             int y = getLineHeight() + (height - getLineHeight() - (lines.length * (lineH + ysep))) / 2;
@@ -353,7 +350,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                 Log.logException(e);
             }
             try {
-                Thread.currentThread().sleep(refreshInterval);
+                Thread.sleep(refreshInterval);
             } catch (InterruptedException e) {
                 // An interrupt ends the loop just as a command does.
                 stopped = true;

@@ -232,7 +232,7 @@ public final class ProgressCanvas
                 }
                 this.repaint();
                 done = task.isReady();
-                Thread.currentThread().sleep(repaintDelay);
+                Thread.sleep(repaintDelay);
             }
             catch (InterruptedException cnt)
             {
