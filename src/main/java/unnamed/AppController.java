@@ -317,7 +317,7 @@ public final class AppController extends BackgroundTask
         lastMessageTime = System.currentTimeMillis();
     }
 
-    public final boolean isCancelled() {
+    public final boolean isSuccessful() {
         // Always true.
         return true;
     }

@@ -10,7 +10,7 @@ public abstract class BackgroundTask implements Runnable {
 
 	public abstract boolean isReady();
 
-	public abstract boolean isCancelled();
+	public abstract boolean isSuccessful();
 
 	public abstract NetResult getResult();
 

@@ -87,8 +87,7 @@ public final class GpsConnectTask extends BackgroundTask {
   /**
    * Returns true if the GPS device is connected, otherwise false
    */
-  public boolean isCancelled() {
-    // True means the GPS is connected, despite the method name.
+  public boolean isSuccessful() {
     return GpsManager.isConnected();
   }
 

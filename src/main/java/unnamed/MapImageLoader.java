@@ -44,7 +44,7 @@ public final class MapImageLoader extends BackgroundTask {
      * True means the map was downloaded and decoded (fetchImage clears success otherwise), as
      * with the other tasks.
      */
-    public final boolean isCancelled() {
+    public final boolean isSuccessful() {
         return loader.success;
     }
 

@@ -101,16 +101,16 @@ public final class ProgressCanvas
     /**
      * Starts the task with payloads for the ok and cancel events.
      *
-     * @param eD EventData to send w/ event on OK
-     * @param cancelD EventData to send w/ event on cancel
+     * @param okData EventData to send w/ event on OK
+     * @param cancelData EventData to send w/ event on cancel
      */
     public final void startWithData(BackgroundTask task, String comment,
-        int ok, Payload eD, int cancel, Payload cancelD)
+        int ok, Payload okData, int cancel, Payload cancelData)
     {
         // okData must be an EventParams when the task returns a result, because run() casts it to
         // store that result.
-        this.okData = eD;
-        this.cancelData = cancelD;
+        this.okData = okData;
+        this.cancelData = cancelData;
         start(task, comment, ok, cancel);
     }
 
@@ -247,7 +247,7 @@ public final class ProgressCanvas
         }
         // On success, send the result along with the OK payload;
         // otherwise send the cancel event.
-        if (task.isCancelled())
+        if (task.isSuccessful())
         {
             Payload pl = null;
             // Without okData, a new EventParams holds the result under "MonActivity.netResult",

@@ -104,8 +104,7 @@ public final class ServerConnectTask extends BackgroundTask {
     /**
      * Returns true if this task completed successfully, otherwise false
      */
-    public boolean isCancelled() {
-        // True means the connection succeeded, despite the method name.
+    public boolean isSuccessful() {
         return success;
     }
 

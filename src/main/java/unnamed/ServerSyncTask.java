@@ -60,8 +60,7 @@ public final class ServerSyncTask extends BackgroundTask {
     /**
      * Returns true if the messages were sent successfully, otherwise false
      */
-    public boolean isCancelled() {
-        // True means the send succeeded, despite the method name.
+    public boolean isSuccessful() {
         return client.sendSucceeded;
     }
 
