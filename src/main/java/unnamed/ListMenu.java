@@ -38,17 +38,17 @@ public final class ListMenu implements CommandListener
     }
 
     /**
-     * Show list of menu items in img
+     * Show list of menu items in items
      * @param choiceType Implicit, single, multiple
      */
-    public final void show(ItemList img, String title, int choiceType)
+    public final void show(ItemList items, String title, int choiceType)
     {
         this.listType = choiceType;
-        this.menu = img;
+        this.menu = items;
 
         this.list = new List(title, choiceType);
         this.list.setCommandListener(this);
-        MenuItem [] mi = img.getImages();
+        MenuItem [] mi = items.getImages();
         if (mi != null)
         {
             boolean haveSelectDefined = false;
@@ -67,19 +67,19 @@ public final class ListMenu implements CommandListener
                     this.list.setSelectedIndex(i, true);
                 }
 
-                // Added to img rather than the list so that getCommands below includes it and
+                // Added to items rather than the list so that getCommands below includes it and
                 // commandAction can match it. This loop must therefore run before commands is
                 // read.
                 if (haveSelectDefined == false &&
                     mi[i].eventCode != null)
                 {
-                    img.addCommand(List.SELECT_COMMAND, 0);
+                    items.addCommand(List.SELECT_COMMAND, 0);
                     haveSelectDefined = true;
                 }
             }
         }
         // add any defined command for list
-        this.commands = img.getCommands();
+        this.commands = items.getCommands();
         if (this.commands != null)
         {
             for (int i = 0; i < commands.length; i++)
@@ -247,7 +247,7 @@ public final class ListMenu implements CommandListener
         {
             if (command == commands[i].command)
             {
-                Payload payLoad = null;
+                Payload payload = null;
                 int dispatchEvent = 0;
 
                 // The payload is a ListItem with the labels of all checked items in list order,
@@ -278,7 +278,7 @@ public final class ListMenu implements CommandListener
                     {
                         ls = new ListItem(selStrings, commands[i].payload);
                     }
-                    payLoad = ls;
+                    payload = ls;
                 }
                 else
                 {
@@ -302,7 +302,7 @@ public final class ListMenu implements CommandListener
                         // is sent with the item label.
                         if (mi.eventCode != null)
                         {
-                            payLoad = mi.payload;
+                            payload = mi.payload;
                             dispatchEvent = mi.eventCode;
                         }
                         else
@@ -310,7 +310,7 @@ public final class ListMenu implements CommandListener
                             String selString = list.getString(selIndex);
                             dispatchEvent = commands[i].eventCode;
                             ListItem li = new ListItem(selString);
-                            payLoad = li;
+                            payload = li;
                         }
                     }
                     else
@@ -322,15 +322,15 @@ public final class ListMenu implements CommandListener
                         dispatchEvent = commands[i].eventCode;
                         if (commands[i].payload != null)
                         {
-                            payLoad = commands[i].payload;
+                            payload = commands[i].payload;
 
                             // A command's EventParams payload is updated in place, so the same
                             // object carries the latest selection on each press.
-                            if (payLoad instanceof EventParams)
+                            if (payload instanceof EventParams)
                             {
-                                EventParams eP = (EventParams)payLoad;
-                                eP.putValue("SelectString", list.getString(selIndex));
-                                eP.putValue("SelectIndex", new Integer(selIndex));
+                                EventParams params = (EventParams)payload;
+                                params.putValue("SelectString", list.getString(selIndex));
+                                params.putValue("SelectIndex", new Integer(selIndex));
                             }
                         }
                         else
@@ -338,13 +338,13 @@ public final class ListMenu implements CommandListener
                             EventParams p = new EventParams();
                             p.putValue("SelectString", list.getString(selIndex));
                             p.putValue("SelectIndex", new Integer(selIndex));
-                            payLoad = p;
+                            payload = p;
                         }
                     }
                 }
                 // Set before dispatch so the watcher stops whatever screen onMenuEvent shows next.
                 stopped = true;
-                app.onMenuEvent(dispatchEvent, payLoad);
+                app.onMenuEvent(dispatchEvent, payload);
                 return;
             }
         }
