@@ -21,7 +21,7 @@ public final class PhoneCapabilities
     /**
      * Singleton this class
      */
-    private static PhoneCapabilities me = null;
+    private static PhoneCapabilities instance = null;
     /**
      * The data fields of this class.
      */
@@ -181,8 +181,7 @@ public final class PhoneCapabilities
     {
         try
         {
-            Object clas = Class.forName(className);
-            clas = null;
+            Class.forName(className);
             return true;
         }
         catch (Error e)
@@ -205,15 +204,15 @@ public final class PhoneCapabilities
     public static boolean has(final String capability)
     {
         boolean hasCapability = false;
-        PhoneCapabilities pC = PhoneCapabilities.getInstance();
+        PhoneCapabilities capabilities = PhoneCapabilities.getInstance();
         // Unknown capability names read as false.
-        if (pC.data.get(capability) == null)
+        if (capabilities.data.get(capability) == null)
         {
             hasCapability = false;
         }
         else
         {
-            hasCapability = ((Boolean)pC.data.get(capability)).booleanValue();
+            hasCapability = ((Boolean)capabilities.data.get(capability)).booleanValue();
         }
         return hasCapability;
     }
@@ -225,11 +224,11 @@ public final class PhoneCapabilities
     public static PhoneCapabilities getInstance()
     {
         // The first call runs all checks; later calls return the cached results.
-        if (PhoneCapabilities.me == null)
+        if (PhoneCapabilities.instance == null)
         {
-            me = new PhoneCapabilities();
-            me.checkAll();
+            instance = new PhoneCapabilities();
+            instance.checkAll();
         }
-        return PhoneCapabilities.me;
+        return PhoneCapabilities.instance;
     }
 }
