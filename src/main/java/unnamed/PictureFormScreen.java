@@ -326,7 +326,7 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 							try {
 
 								byte[] snapshot = null;
-								CameraSnapshot css = null;
+								CameraSnapshot cameraSnapshot = null;
 
 								// support JSR234
 								if (PhoneCapabilities.has("camera_control")
@@ -334,10 +334,10 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 									// The CameraControl path needs both the capability flag and a
 									// player that exposes CameraControl; otherwise the
 									// VideoControl fallback is used.
-									css = new CameraSnapshot(PictureFormScreen.this);
-									css.initialize();
-									css.setResolution(0);
-									snapshot = css.getSnapshot();
+									cameraSnapshot = new CameraSnapshot(PictureFormScreen.this);
+									cameraSnapshot.initialize();
+									cameraSnapshot.setResolution(0);
+									snapshot = cameraSnapshot.getSnapshot();
 								}
 								// fallback. JSR234 camera control not available
 								else {
@@ -554,15 +554,15 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 							try {
 
 								byte[] snapshot = null;
-								CameraSnapshot css = null;
+								CameraSnapshot cameraSnapshot = null;
 
 								// support JSR234
 								if (PhoneCapabilities.has("camera_control")
 										&& player.getControl("CameraControl") != null) {
-									css = new CameraSnapshot(PictureFormScreen.this);
-									css.initialize();
-									css.setResolution(0);
-									snapshot = css.getSnapshot();
+									cameraSnapshot = new CameraSnapshot(PictureFormScreen.this);
+									cameraSnapshot.initialize();
+									cameraSnapshot.setResolution(0);
+									snapshot = cameraSnapshot.getSnapshot();
 								}
 								// fallback. JSR234 camera control not available
 								else {

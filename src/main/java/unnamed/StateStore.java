@@ -21,7 +21,6 @@ public final class StateStore
     }
     public static boolean contains(String key)
     {
-        EventParams ss = (EventParams)StateStore.entries.get(key);
-        return (ss != null);
+        return StateStore.entries.get(key) != null;
     }
 }
