@@ -163,7 +163,7 @@ public final class GpsCommandHandler {
         // The provider type is set before getInstance and before the URL is forwarded.
         GpsManager.setProviderType(0);
         GpsManager manager = GpsManager.getInstance();
-        GpsManager.forwardMessage(gpsUrl);
+        GpsManager.setConnectionUrl(gpsUrl);
 
         // Progress screen returns to code 400 in both of its outcomes.
         GpsConnectTask connectTask = new GpsConnectTask(manager);
@@ -177,10 +177,10 @@ public final class GpsCommandHandler {
         StringBuffer sb = new StringBuffer();
         GpsManager.getInstance();
         sb.append(I18n.getString("i.connected") + ": " + ((GpsManager.isConnected()) ? I18n.getString("i.true") : I18n.getString("i.false"))).append("\n");
-        sb.append(I18n.getString("i.satelite lock") + ": " + ((GpsManager.isSupported()) ? I18n.getString("i.true") : I18n.getString("i.false"))).append("\n");
+        sb.append(I18n.getString("i.satelite lock") + ": " + ((GpsManager.isFixValid()) ? I18n.getString("i.true") : I18n.getString("i.false"))).append("\n");
 
         // Display location if available
-        if (GpsManager.isSupported()) {
+        if (GpsManager.isFixValid()) {
             LocationFix location = GpsManager.getLocation();
             if (location != null) {
                 sb.append(I18n.getString("i.latitude") + ": " + location.coordinate.formatLatitude()).append("\n");
@@ -458,11 +458,11 @@ public final class GpsCommandHandler {
         GpsManager.getInstance();
         msg.append("Captured:\n");
         msg.append("Connected: " + GpsManager.isConnected()).append("\n");
-        msg.append("Satelite lock: " + GpsManager.isSupported()).append("\n");
-        // Coordinates are added only when isSupported holds and a fix is returned after the cache
-        // is cleared.
-        if (GpsManager.isSupported()) {
-            GpsManager.clearCache();
+        msg.append("Satelite lock: " + GpsManager.isFixValid()).append("\n");
+        // Coordinates are added only when the fix is valid and a fix is returned after it is
+        // recorded.
+        if (GpsManager.isFixValid()) {
+            GpsManager.recordLocation();
             LocationFix location = GpsManager.getLocation();
             if (location != null) {
                 msg.append(location.coordinate.toString()).append("\n");
@@ -514,7 +514,7 @@ public final class GpsCommandHandler {
         // Update manager
         GpsManager.setProviderType(1);
         GpsManager.getInstance();
-        GpsManager.forwardMessage(null);
+        GpsManager.setConnectionUrl(null);
 
         try {
             // Blocks the calling thread for one second before the menu is shown.

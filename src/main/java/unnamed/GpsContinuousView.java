@@ -177,11 +177,11 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                 // draw red connection failure, gps is dead!
                 statusText.append(I18n.getString("i.gps is disconnected"));
             }
-            if (GpsManager.isConnected() && !GpsManager.isSupported()) {
+            if (GpsManager.isConnected() && !GpsManager.isFixValid()) {
                 // draw yellow warning, no lock on satelites!
                 statusText.append(I18n.getString("i.no lock on satelites"));
             }
-            if (GpsManager.isConnected() && GpsManager.isSupported()) {
+            if (GpsManager.isConnected() && GpsManager.isFixValid()) {
                 statusText.append("[")
                         .append(I18n.getString("i3.satelites"))
                         .append(" ")
@@ -202,10 +202,10 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                         .append("]");
             }
 
-            if (GpsManager.isConnected() && GpsManager.isSupported()) {
+            if (GpsManager.isConnected() && GpsManager.isFixValid()) {
                 g.setColor(0x99, 0xff, 0x99);	//green status bar
             }
-            if (GpsManager.isConnected() && !GpsManager.isSupported()) {
+            if (GpsManager.isConnected() && !GpsManager.isFixValid()) {
                 g.setColor(255, 255, 0x99);		//yellow
             }
             if (!GpsManager.isConnected()) {
@@ -214,7 +214,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
             // The bar is filled before the text and the separator line so that both appear on top
             // of it.
             g.fillRect(0, y, width, fontTotHeight);
-            if (GpsManager.isConnected() && GpsManager.isSupported()) {
+            if (GpsManager.isConnected() && GpsManager.isFixValid()) {
                 Image marginBar = GradientImages.getGradientImage(width, fontTotHeight, 1, true);
                 g.drawImage(marginBar, 0, y, Graphics.TOP | Graphics.LEFT);
             }
@@ -316,7 +316,7 @@ public final class GpsContinuousView extends Canvas implements CommandListener,
                 // A fix is requested only when gps is present, linked, connected and supported;
                 // otherwise placeholders are shown.
                 if (gps != null && GpsManager.isLinked() && GpsManager.isConnected()
-                        && GpsManager.isSupported()) {
+                        && GpsManager.isFixValid()) {
                     // A null result means no fix within fixTimeout, so the position commands are
                     // removed.
                     if ((l = GpsManager.getLocationAt(fixTimeout)) != null) {

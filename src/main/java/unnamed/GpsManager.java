@@ -51,14 +51,14 @@ public final class GpsManager {
 
     }
 
-    public static void forwardMessage(String message) {
+    public static void setConnectionUrl(String url) {
 
-        provider.connect(message);
+        provider.connect(url);
     }
 
     public static boolean isLinked() {
 
-        if (provider != null && provider.hasFix()) {
+        if (provider != null && provider.isLinked()) {
             return true;
         } else {
 
@@ -72,7 +72,7 @@ public final class GpsManager {
         provider.start();
     }
 
-    public static void stop() {
+    public static void reset() {
 
         provider.reset();
 
@@ -134,10 +134,10 @@ public final class GpsManager {
     }
 
     /**
-     * Determines whether an implementation of the LocationProvider exists.
+     * Reports whether the receiver's last fix is valid.
      */
-    public static boolean isSupported() {
-        return provider.getAccuracy();
+    public static boolean isFixValid() {
+        return provider.isFixValid();
     }
 
     /**
@@ -162,8 +162,8 @@ public final class GpsManager {
 
     }
 
-    public static void clearCache() {
-        provider.disconnect();
+    public static void recordLocation() {
+        provider.recordLocation();
     }
 
 }

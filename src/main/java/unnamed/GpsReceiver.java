@@ -34,9 +34,9 @@ public interface GpsReceiver {
     public LocationFix getLocationAt(long tstamp);
 
     /**
-     * Disconnects talking to the GPS receiver (releases resources)
+     * Adds the current location to the history.
      */
-    public void disconnect();
+    public void recordLocation();
 
     /**
      * Returns array of GPS locations
@@ -60,14 +60,14 @@ public interface GpsReceiver {
     public boolean isConnected();
 
     /**
-     * True if the receiver has a location fix.
+     * True once the receiver has been told where to connect.
      */
-    public boolean hasFix();
+    public boolean isLinked();
 
     /**
-     * Returns type of detected fix, 2D or 3D.
+     * True if the last fix is valid.
      */
-    public boolean getAccuracy();
+    public boolean isFixValid();
 
     /**
      * Resets the receiver.

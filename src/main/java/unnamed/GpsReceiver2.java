@@ -68,7 +68,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
 
 
 
-    public boolean hasFix() {
+    public boolean isLinked() {
         return urlSet;
     }
 
@@ -270,7 +270,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
     }
 
 
-    public boolean getAccuracy() {
+    public boolean isFixValid() {
         return fixValid;
     }
 
@@ -317,7 +317,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
         return valid;
     }
 
-    public final void disconnect() {
+    public final void recordLocation() {
 
         // Appends the current position, which may be null after getLocation's 2-second wait.
         fixHistory.addElement(this.getLocation());

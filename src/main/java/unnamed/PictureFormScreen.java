@@ -360,7 +360,7 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 								// connected and is supported.
 								if (gps != null &&
 										GpsManager.isConnected() &&
-										GpsManager.isSupported()) {
+										GpsManager.isFixValid()) {
 
 									coordinate = GpsManager.getLocation().coordinate;
 									Log.log("CameraView.capture: recorded location"
@@ -581,7 +581,7 @@ public final class PictureFormScreen extends Canvas implements CommandListener {
 
 								if (gps != null &&
 										GpsManager.isConnected() &&
-										GpsManager.isSupported()) {
+										GpsManager.isFixValid()) {
 
 									coordinate = GpsManager.getLocation().coordinate;
 									Log.log("CameraView.capture: recorded location"

@@ -69,7 +69,7 @@ public final class SimulatedLocationProvider implements GpsReceiver, Runnable, L
 	/**
 	 * Returns whether this provider has been started.
 	 */
-	public boolean hasFix() {
+	public boolean isLinked() {
 		// This reports only that connect was called, not whether a recent fix exists (see
 		// fixValid).
 		return started;
@@ -181,7 +181,7 @@ public final class SimulatedLocationProvider implements GpsReceiver, Runnable, L
 	 * 
 	 * @return true if the last fix is not stale. 
 	 */
-	public boolean getAccuracy() {
+	public boolean isFixValid() {
 		return fixValid;
 	}
 
@@ -208,7 +208,7 @@ public final class SimulatedLocationProvider implements GpsReceiver, Runnable, L
 	/**
 	 * Adds the last known fix to the history.
 	 */
-	public void disconnect() {
+	public void recordLocation() {
 		
 		// add to history
 		fixHistory.addElement(lastFix);

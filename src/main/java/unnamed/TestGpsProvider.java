@@ -49,20 +49,17 @@ public final class TestGpsProvider extends GpsReceiver2 {
 	}
 
 	/**
-	 * Returns true if this GpsReceiver has a fix, otherwise false.
-	 *
-	 * @return true is the GPS has a fix
+	 * Returns true, as the simulated receiver needs no connection.
 	 */
-	public boolean hasFix() {
+	public boolean isLinked() {
 		// The simulated receiver always claims a fix, state 3 and six satellites.
 		return true;
 	};
 
 	/**
-	 * Returns true if this GPSReceiver has a supported GPS system found,
-	 * otherwise false
+	 * Returns true, as the simulated fix is always valid.
 	 */
-	public boolean getAccuracy() {
+	public boolean isFixValid() {
 		return true;
 	}
 
