@@ -21,7 +21,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
     public volatile boolean connected = false;
 
     public int satellites;
-    public Decimal altitude = new Decimal(0L);
+    public Decimal hdop = new Decimal(0L);
 
     public LocationFix lastFix;
     public boolean fixValid = false;
@@ -39,15 +39,6 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
     public boolean urlSet = false;
     
     public static GpsReceiver instance;
-
-    static {
-        // Sample NMEA sentences, not used
-        String[] nmeaSamples = {"$GPRMC,134044.988,A,5943.5407,N,01048.8492,E,0.00,10.74,311204,,*3C",
-                "$GPGGA,134040.590,5943.5409,N,01048.8489,E,1,05,1.9,205.3,M,40.6,M,0.0,0000*74",
-                "$GPRMC,134046.988,A,5943.5408,N,01048.8493,E,0.00,10.74,311204,,*30",
-                "$GPRMC,A134033.988,BA,C5943.5416,DN,E01048.8488,FE,G0.00,H10.74,I311204,J,K*37",
-                "$GPRMC,A135406.00,BA,C5955.66430,DN,E01046.93425,FE,G1.784,H97.89,I111204,J,K,LA*58"};
-    }
 
     public GpsReceiver2() {
 
@@ -215,7 +206,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
                             Decimal.parse(rmc.course, 10),
                             Decimal.parse(rmc.speedKnots, 10)
                             .multiply(Decimal.parse("1.852", 10)),
-                            altitude
+                            hdop
                         );
 
 
@@ -227,7 +218,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
                 GpggaSentence gga = GpggaSentence.parse(nmeaLine);
                 if (gga == null) { break; }
                 satellites = gga.satelliteCount;
-                altitude = Decimal.parse(gga.hdop, 10);
+                hdop = Decimal.parse(gga.hdop, 10);
                 if (gga.altitude != null) altitudeStr = gga.altitude;
             }
         }
@@ -242,7 +233,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
         // A line ends only at CR followed by LF; the CR is dropped. End of stream makes readByte
         // throw EOFException, which run treats as a disconnect. Each byte becomes one char, so
         // only single-byte text is read intact.
-        StringBuffer toString = new StringBuffer();
+        StringBuffer line = new StringBuffer();
         boolean done = false;
         boolean lastIsCr = false;
         while (!done) {
@@ -251,12 +242,12 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
                 if (ch == '\r')
                     lastIsCr = true;
                 else
-                    toString.append(ch);
+                    line.append(ch);
             }
             else
                 done = true;
         }
-        return toString.toString();
+        return line.toString();
     }
 
 
@@ -279,7 +270,7 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
     }
 
     public int getSatelliteCount() {
-        Decimal hacc = Decimal.ceil(new Decimal(4).multiply(altitude));
+        Decimal hacc = Decimal.ceil(new Decimal(4).multiply(hdop));
         return (int) hacc.toLong();
     }
 
@@ -347,7 +338,6 @@ public class GpsReceiver2 implements GpsReceiver, Runnable {
 
                         //Wait for input data about location from the GPS
                         this.readFix();
-                        LocationFix fix = null;
                         for (int i=0; i < listeners.size(); i++) {
                             listeners.elementAt(i);
                         }
