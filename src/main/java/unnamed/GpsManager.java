@@ -47,7 +47,7 @@ public final class GpsManager {
 
     public static boolean hasProvider() {
 
-        return provider != null ? true : false;
+        return provider != null;
 
     }
 
@@ -58,12 +58,7 @@ public final class GpsManager {
 
     public static boolean isLinked() {
 
-        if (provider != null && provider.isLinked()) {
-            return true;
-        } else {
-
-            return false;
-        }
+        return provider != null && provider.isLinked();
 
     }
 

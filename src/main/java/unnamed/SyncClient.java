@@ -104,9 +104,6 @@ public final class SyncClient {
 
             addMessage(I18n.getString("i.request sent..."));
 
-            hc.getLength();
-            hc.getType();
-
             is = hc.openDataInputStream();
             int available = is.available();
 
