@@ -76,17 +76,17 @@ public final class ServerConnector {
 			for (int i = 0; i < recipients.length; i++) {
 
 				// recipient
-				String recipient = "sms://";
-				String url = recipients[i].key;
+				String scheme = "sms://";
+				String number = recipients[i].key;
 
 				// open connection
-				c = (MessageConnection) Connector.open(recipient + url,
+				c = (MessageConnection) Connector.open(scheme + number,
 						Connector.WRITE);
 
 				// create message
 				TextMessage message;
 				message = (TextMessage) c.newMessage(MessageConnection.TEXT_MESSAGE);
-				message.setAddress(recipient + recipients[i].key);
+				message.setAddress(scheme + recipients[i].key);
 				message.setPayloadText(recipients[i].value);
 				c.send(message);
 

@@ -30,7 +30,7 @@ public final class StaticMapLoader {
         for (int i =0; i < logmessages.length; i++) {
             logmessages[i] = (String) log.elementAt(i);
         } 
-        return (String[]) logmessages;
+        return logmessages;
     }
 
     /**
@@ -41,13 +41,12 @@ public final class StaticMapLoader {
         this.lastUpdate = System.currentTimeMillis();
     }
 
-    public final Image fetchImage(int width, int height, double x, double y, int zoom, String type) {
+    public final Image fetchImage(int width, int height, double latitude, double longitude, int zoom, String type) {
         Image image = null;
 
         try {
-            // Arguments are passed as (y, x) and buildUrl appends its y before its x, so the swaps
-            // cancel and the center is "x,y" of fetchImage.
-            String url = StaticMapLoader.buildUrl(width, height, y, x, zoom, type);
+            // The center is "latitude,longitude".
+            String url = StaticMapLoader.buildUrl(width, height, longitude, latitude, zoom, type);
             byte[] data = this.download(url);
             // When download fails it returns null, and data.length throws here; the catch below
             // then yields a null image.
@@ -62,13 +61,13 @@ public final class StaticMapLoader {
         return image;
     }
 
-    private static String buildUrl(int width, int height, double x, double y, int zoom, String type) {
+    private static String buildUrl(int width, int height, double longitude, double latitude, int zoom, String type) {
         return new StringBuffer()
                 .append("http://maps.google.com/staticmap")
                 .append("?center=")
-                .append(y)
+                .append(latitude)
                 .append(",")
-                .append(x)
+                .append(longitude)
                 .append("&format=")
                 .append(type)
                 .append("&zoom=")
