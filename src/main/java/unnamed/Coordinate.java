@@ -51,31 +51,29 @@ public final class Coordinate extends StringTable {
 		Decimal thousand = new Decimal(1000);
 		Decimal hundred = new Decimal(100);
 		Decimal sixty = new Decimal(60);
-		Decimal ten = new Decimal(10);
 		
-		Decimal temp;
+		Decimal secondValue;
 		long degrees = Decimal.truncate(latitude).toLong();
 
-		Decimal pp = Decimal.fraction(this.latitude);
-		pp = pp.multiply(sixty);
-		long minutes = Decimal.truncate(pp).toLong();
+		Decimal minuteValue = Decimal.fraction(this.latitude);
+		minuteValue = minuteValue.multiply(sixty);
+		long minutes = Decimal.truncate(minuteValue).toLong();
 
-		temp = Decimal.fraction(pp);
-		temp = temp.multiply(sixty);
-		long seconds = Decimal.truncate(temp).toLong();
+		secondValue = Decimal.fraction(minuteValue);
+		secondValue = secondValue.multiply(sixty);
+		long seconds = Decimal.truncate(secondValue).toLong();
 
-		Decimal.truncate(Decimal.fraction(temp).multiply(ten));
-		long fraction1 = Decimal.truncate(Decimal.fraction(temp).multiply(hundred)).toLong();
-		long fraction2 = Decimal.truncate(Decimal.fraction(temp).multiply(thousand)).toLong();
+		long hundredths = Decimal.truncate(Decimal.fraction(secondValue).multiply(hundred)).toLong();
+		long thousandths = Decimal.truncate(Decimal.fraction(secondValue).multiply(thousand)).toLong();
 		// Hundredths round up only when the thousandths digit is above 5; a 5 rounds down.
-		if (fraction2 - fraction1*10 > 5) {
-			fraction1++;
+		if (thousandths - hundredths*10 > 5) {
+			hundredths++;
 		}
 
 		// Carries ripple upward: 100 hundredths become a second, 60 seconds a minute, and 60
 		// minutes a degree. So 26.999 seconds prints as 27.00.
-		if (fraction1 > 99) {
-			fraction1 = 0;
+		if (hundredths > 99) {
+			hundredths = 0;
 			seconds++;
 		}
 
@@ -89,7 +87,7 @@ public final class Coordinate extends StringTable {
 			degrees++;
 		}
 
-		buffer.append(this.isNorth?"N ":"S ").append(degrees).append("\u00b0").append(minutes<10?"0":"").append(minutes).append("'").append(seconds<10?"0":"").append(seconds).append(".").append(fraction1<10?"0":"").append(fraction1).append("''");
+		buffer.append(this.isNorth?"N ":"S ").append(degrees).append("\u00b0").append(minutes<10?"0":"").append(minutes).append("'").append(seconds<10?"0":"").append(seconds).append(".").append(hundredths<10?"0":"").append(hundredths).append("''");
 		return new String(buffer);
 	}
 	
@@ -105,27 +103,25 @@ public final class Coordinate extends StringTable {
 		Decimal thousand = new Decimal(1000);
 		Decimal hundred = new Decimal(100);
 		Decimal sixty = new Decimal(60);
-		Decimal ten = new Decimal(10);
-		Decimal temp;
+		Decimal secondValue;
 		long degrees = Decimal.truncate(longitude).toLong();
 
-		Decimal pp = Decimal.fraction(this.longitude);
-		pp = pp.multiply(sixty);
-		long minutes = Decimal.truncate(pp).toLong();
+		Decimal minuteValue = Decimal.fraction(this.longitude);
+		minuteValue = minuteValue.multiply(sixty);
+		long minutes = Decimal.truncate(minuteValue).toLong();
 
-		temp = Decimal.fraction(pp);
-		temp = temp.multiply(sixty);
-		long seconds = Decimal.truncate(temp).toLong();
+		secondValue = Decimal.fraction(minuteValue);
+		secondValue = secondValue.multiply(sixty);
+		long seconds = Decimal.truncate(secondValue).toLong();
 
-		Decimal.truncate(Decimal.fraction(temp).multiply(ten));
-		long fraction1 = Decimal.truncate(Decimal.fraction(temp).multiply(hundred)).toLong();
-		long fraction2 = Decimal.truncate(Decimal.fraction(temp).multiply(thousand)).toLong();
-		if (fraction2 - fraction1*10 > 5) {
-			fraction1++;
+		long hundredths = Decimal.truncate(Decimal.fraction(secondValue).multiply(hundred)).toLong();
+		long thousandths = Decimal.truncate(Decimal.fraction(secondValue).multiply(thousand)).toLong();
+		if (thousandths - hundredths*10 > 5) {
+			hundredths++;
 		}
 
-		if (fraction1 > 99) {
-			fraction1 = 0;
+		if (hundredths > 99) {
+			hundredths = 0;
 			seconds++;
 		}
 
@@ -138,7 +134,7 @@ public final class Coordinate extends StringTable {
 			minutes = 0;
 			degrees++;
 		}
-		buffer.append(this.isEast?"E ":"W ").append(degrees).append("\u00b0").append(minutes<10?"0":"").append(minutes).append("'").append(seconds<10?"0":"").append(seconds).append(".").append(fraction1<10?"0":"").append(fraction1).append("''");
+		buffer.append(this.isEast?"E ":"W ").append(degrees).append("\u00b0").append(minutes<10?"0":"").append(minutes).append("'").append(seconds<10?"0":"").append(seconds).append(".").append(hundredths<10?"0":"").append(hundredths).append("''");
 		return new String(buffer);
 	}
 	
@@ -159,7 +155,7 @@ public final class Coordinate extends StringTable {
 		// meridional radius (r1) and the prime vertical radius (r2); the result is in metres.
 		Decimal cosLatitude = Decimal.cos(latitudeRadians());
 		Decimal eastWest = longitudeRadians().subtract(coordinate.longitudeRadians()).multiply(cosLatitude);
-		Decimal distance = latitudeRadians().subtract(coordinate.latitudeRadians());
+		Decimal northSouth = latitudeRadians().subtract(coordinate.latitudeRadians());
 		
 		// R1 = EQUATORIAL_RADIUS * (ONE - ECCENTRICITY_SQUARED) /
 		// pow(ONE - ECCENTRICITY_SQUARED * pow(sin(latitudeRadians()), 2), THREE_HALVES)
@@ -168,13 +164,10 @@ public final class Coordinate extends StringTable {
 		Decimal r2 = EQUATORIAL_RADIUS.divide(Decimal.sqrt(ONE.subtract(ECCENTRICITY_SQUARED.multiply(Decimal.pow(Decimal.sin(latitudeRadians()), TWO)))));
 
 		Decimal x = eastWest.multiply(r2);
-		Decimal y = distance.multiply(r1);
-		Decimal something = x.multiply(x).add(y.multiply(y));
-		Decimal dR = Decimal.sqrt(something);
+		Decimal y = northSouth.multiply(r1);
+		Decimal distanceKm = Decimal.sqrt(x.multiply(x).add(y.multiply(y)));
 		// EQUATORIAL_RADIUS is in kilometres, so the factor 1000 converts the distance.
-		Decimal dRs = dR.multiply(1000L);
-		
-		return dRs;
+		return distanceKm.multiply(1000L);
 	}
 	
 	public final String toString() {
@@ -221,9 +214,7 @@ public final class Coordinate extends StringTable {
 			key = t.nextToken();
 			value = t.nextToken();
 		}
-		Coordinate result;
-		result = new Coordinate(((String)table.get("CONO")).equals("N"), Decimal.parse((String)table.get("COLA"), 10), ((String)table.get("COEA")).equals("E"), Decimal.parse((String)table.get("COLO"), 10), Decimal.parse((String)table.get("COAL"), 10));
-		return result;
+		return new Coordinate(((String)table.get("CONO")).equals("N"), Decimal.parse((String)table.get("COLA"), 10), ((String)table.get("COEA")).equals("E"), Decimal.parse((String)table.get("COLO"), 10), Decimal.parse((String)table.get("COAL"), 10));
 	}
 	
 	public boolean isNorth;
