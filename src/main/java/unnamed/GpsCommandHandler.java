@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
@@ -97,7 +98,7 @@ public final class GpsCommandHandler {
         params.putValue("nextOK", new Integer(424));
         params.putValue("text", I18n.getString("h.gps"));
         ListMenu m = new ListMenu(app);
-        m.show(itemList, I18n.getString("t.gps actions"), 3);
+        m.show(itemList, I18n.getString("t.gps actions"), Choice.IMPLICIT);
         app.display.setCurrent(m.list);
     }
 
@@ -119,7 +120,7 @@ public final class GpsCommandHandler {
         itemList.addCommand(new Command(I18n.getString("a.back"), Command.BACK, 0), 400);
 
         ListMenu m = new ListMenu(app);
-        m.show(itemList, I18n.getString("t.select com port"), 3);
+        m.show(itemList, I18n.getString("t.select com port"), Choice.IMPLICIT);
         app.display.setCurrent(m.list);
     }
 

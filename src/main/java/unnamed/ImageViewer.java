@@ -84,7 +84,7 @@ public final class ImageViewer extends Canvas implements CommandListener {
         int imagex = (viewWidth - image.getWidth()) / 2 + (stepx * panX);
         int imagey = (viewHeight - image.getHeight()) / 2 + (stepy * panY);
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawImage(image, imagex, imagey, 20);
+        g.drawImage(image, imagex, imagey, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
