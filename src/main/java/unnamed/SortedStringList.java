@@ -19,7 +19,6 @@ public final class SortedStringList {
         for (int i = 0; i < list.length; i++) {
             insertSorted(list[i]);
         }
-        return;
     }
 
     /**
@@ -30,8 +29,8 @@ public final class SortedStringList {
         if (s == null)
             return;
         for (int i = 0; i < items.size(); i++) {
-            String itemAti = (String) items.elementAt(i);
-            if (itemAti.toLowerCase().compareTo(s.toLowerCase()) > 0) {
+            String item = (String) items.elementAt(i);
+            if (item.toLowerCase().compareTo(s.toLowerCase()) > 0) {
                 items.insertElementAt(s, i);
                 return;
             }
