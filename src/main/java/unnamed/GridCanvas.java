@@ -505,16 +505,14 @@ public final class GridCanvas extends Canvas implements CommandListener
             switch (gameAction)
             {
                 case Canvas.UP:
-                    Integer numUp = new Integer(cursorValue());
-                    int upVal = numUp.intValue();
+                    int upVal = cursorValue();
                     upVal++;
                     cells[cursorRow+1][cursorCol] = Integer.toString(upVal);
                     grid.setCell(cursorRow, cursorCol, cells[cursorRow+1][cursorCol]);
                     repaint();
                     break;
                 case Canvas.DOWN:
-                    Integer numDown = new Integer(cursorValue());
-                    int downVal = numDown.intValue();
+                    int downVal = cursorValue();
                     downVal--;
                     cells[cursorRow+1][cursorCol] = Integer.toString(downVal);
                     grid.setCell(cursorRow, cursorCol, cells[cursorRow+1][cursorCol]);
@@ -522,8 +520,7 @@ public final class GridCanvas extends Canvas implements CommandListener
                     break;
 
                 case Canvas.RIGHT:
-                    Integer numRight = new Integer(cursorValue());
-                    int rightVal = numRight.intValue();
+                    int rightVal = cursorValue();
                     // Left and right change the value in steps of 10, up and down in steps of 1:
                     // 37 becomes 47 or 27.
                     rightVal += 10;
@@ -533,8 +530,7 @@ public final class GridCanvas extends Canvas implements CommandListener
                     break;
 
                 case Canvas.LEFT:
-                    Integer numLeft = new Integer(cursorValue());
-                    int leftVal = numLeft.intValue();
+                    int leftVal = cursorValue();
                     leftVal -= 10;
                     cells[cursorRow+1][cursorCol] = Integer.toString(leftVal);
                     grid.setCell(cursorRow, cursorCol, cells[cursorRow+1][cursorCol]);
