@@ -32,16 +32,16 @@ public final class I18n{
         DataInputStream is = null;
         
         try {
-            InputStream o = new I18n().getClass().getResourceAsStream("/i18n/strings_" + requestedLocale + ".txt");
+            InputStream resource = I18n.class.getResourceAsStream("/i18n/strings_" + requestedLocale + ".txt");
             //fall back to the default bundle
-            if (o == null) {
-                o = new I18n().getClass().getResourceAsStream("/i18n/strings_" + "default" + ".txt");
+            if (resource == null) {
+                resource = I18n.class.getResourceAsStream("/i18n/strings_default.txt");
             }
             
             String strings = null;
             
-            if (o != null) {
-                is = new DataInputStream(o);
+            if (resource != null) {
+                is = new DataInputStream(resource);
                 // The whole resource must fit in these 64000 bytes. Reads arrive in chunks of up
                 // to 2048 bytes, each copied at the running offset.
                 byte[] data = new byte[64000];

@@ -34,10 +34,10 @@ public final class IconLoader {
 
 	private static Image loadIcon(String id) {
 		// For example, id "ok" maps to "/images/icons/ok.png" on the classpath.
-		String icoID = "/images/icons/" + id + ".png";
+		String iconPath = "/images/icons/" + id + ".png";
 		Image img = null;
 		try {
-			img = Image.createImage(icoID);
+			img = Image.createImage(iconPath);
 		} catch (IOException e) {
 			// missing icon: caller falls back to a generated image
 		}
