@@ -24,10 +24,6 @@ public final class CameraSnapshot {
 	public void initialize() {
 		Log.log("Jsr234EnabledCamera.initialize");
 		cameraControl = (CameraControl) screen.player.getControl("CameraControl");
-
-		cameraControl.getSupportedStillResolutions();
-
-		System.getProperty("video.snapshot.encodings");
 	}
 
 	public byte[] getSnapshot() {

@@ -69,10 +69,6 @@ public final class Manager {
             }
         }
 
-        public int[] getSupportedStillResolutions() {
-            return RESOLUTIONS;
-        }
-
         public void setStillResolution(int index) {
             resolution = index;
         }

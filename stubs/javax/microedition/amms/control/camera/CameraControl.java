@@ -4,7 +4,5 @@ package javax.microedition.amms.control.camera;
 import javax.microedition.media.Control;
 
 public interface CameraControl extends Control {
-    int[] getSupportedStillResolutions();
-
     void setStillResolution(int index);
 }
