@@ -159,7 +159,7 @@ public final class PictureHandler {
     private void confirmDelete(EventParams req) {
         String selected = (String) req.getValue("SelectString");
         // A selection equal to "> " plus the localized "m.new" text is refused.
-        if (!selected.equals(("> " + I18n.getString("m.new")))) {
+        if (!selected.equals("> " + I18n.getString("m.new"))) {
             MessageForm confirm = new MessageForm(app);
             // Yes fires 503 and no fires 500. The same req is passed on, so 503 receives the
             // SelectString checked here.
@@ -181,7 +181,7 @@ public final class PictureHandler {
         String[] selected = new String[1];
         selected[0] = (String) req.getValue("SelectString");
         Log.log("PICTURE.handlePUBLISH: " + selected[0]);
-        if (!selected[0].equals(("> " + I18n.getString("m.new")))) {
+        if (!selected[0].equals("> " + I18n.getString("m.new"))) {
             ServerSyncTask syncTask = app.appModel.storeTopics(selected, "Picture");
             ProgressCanvas progress = new ProgressCanvas(app);
             // 509 and 500 are the follow-up events handed to the progress screen.

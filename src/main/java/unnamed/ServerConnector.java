@@ -86,7 +86,7 @@ public final class ServerConnector {
 				// create message
 				TextMessage message;
 				message = (TextMessage) c.newMessage(MessageConnection.TEXT_MESSAGE);
-				message.setAddress(scheme + recipients[i].key);
+				message.setAddress(scheme + number);
 				message.setPayloadText(recipients[i].value);
 				c.send(message);
 
